@@ -1,0 +1,18 @@
+package com.tordaren.sales.ui.repo
+
+import androidx.lifecycle.MutableLiveData
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error path for the trial-cancel call. Posting null tells observers that the call ended with no
+ * result.
+ */
+class CancelTrailErrorConsumer<T>(private val createDemoResponse: MutableLiveData<T?>) :
+    Consumer<Throwable> {
+
+    override fun accept(t: Throwable?) {
+        createDemoResponse.postValue(null)
+        t?.printStackTrace()
+    }
+}

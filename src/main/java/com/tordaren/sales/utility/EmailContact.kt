@@ -1,0 +1,8 @@
+package com.tordaren.sales.utility
+
+/**
+ * Mutable holder for one email address; empty until assigned.
+ */
+class EmailContact {
+    var email: String = ""
+}
