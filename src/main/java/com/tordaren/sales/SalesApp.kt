@@ -43,6 +43,7 @@ class SalesApp : Application(), LifecycleObserver {
 
         component.inject(this)
         sharedPref = SharePrefUtility(this)
+        com.tordaren.sales.ui.base.sharedPref = sharedPref
 
         val j = CredJson("AWS_ACCESS_KEY_PLACEHOLDER", "AWS_SECRET_KEY_PLACEHOLDER")
         TransferNetworkLossHandler.getInstance(this);

@@ -24,7 +24,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.util.ArrayList
 import java.util.Calendar
 
-class DemoExtraQuestionAdapter constructor(val listener:CallBack)
+class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
     : ListAdapter<DemoExtraQuestionResponse.Datum, RecyclerView.ViewHolder>(DiffUtils()), DatePickerDialog.OnDateSetListener {
 
 

@@ -113,7 +113,7 @@ class MyLeadsAdapter (private val context: Context, val listner: CallBack) : Lis
             }
 
             // Leads owned by another user are tinted when listed in search
-            if (getItem(position).ownerId != sharedPref?.getUserId() && context is SearchActivity) {
+            if (getItem(position).ownerId != sharedPref?.userId && context is SearchActivity) {
                 itemView.item_name.backgroundTintList = ContextCompat.getColorStateList(itemView.context, R.color.colorAccent)
                 itemView.item_email.backgroundTintList = ContextCompat.getColorStateList(itemView.context, R.color.colorAccent)
                 itemView.item_phone.backgroundTintList = ContextCompat.getColorStateList(itemView.context, R.color.colorAccent)
@@ -155,7 +155,7 @@ class MyLeadsAdapter (private val context: Context, val listner: CallBack) : Lis
                     try {
                         // Ownership is checked again at tap time. In search, another user's lead
                         // only raises a toast and never reaches the callback.
-                        if (getItem(position).ownerId != sharedPref?.getUserId() && context is SearchActivity) {
+                        if (getItem(position).ownerId != sharedPref?.userId && context is SearchActivity) {
                             Toast.makeText(v?.context, "This lead is not in your ownership", Toast.LENGTH_SHORT).show()
                         } else {
                             listner.onItemClicked(position, getItem(position))

@@ -14,7 +14,7 @@ import com.tordaren.sales.data.local.models.Lead
  */
 internal class BrandsSpinnerAdapter(
     private val activity: DemoFormActivity,
-    private val items: ArrayList<Lead.CourseBrands>,
+    private val items: ArrayList<String>,
     context: Context, resource: Int, items1: List<String>
 ) : ArrayAdapter<String>(
     context,

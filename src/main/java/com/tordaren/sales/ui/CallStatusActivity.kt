@@ -65,13 +65,13 @@ import timber.log.Timber
 class CallStatusActivity : BaseActivity(), View.OnClickListener,
     DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
-    private var leadId: Int = 0
-    private var lead: Lead? = null
+    var leadId: Int = 0
+    var lead: Lead? = null
     lateinit var statusAdapter: StatusSearchDialog
     private val leadStatusList: ArrayList<String> = ArrayList()
     private var isFollowUp: Boolean = false
-    private var date: String? = null
-    private var time: String? = null
+    var date: String? = null
+    var time: String? = null
     private var mobileNumber: String? = null
     private var callDuration: Int = 0
     var isWhatsappSent = false
@@ -130,7 +130,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
         // initView must run first: the draft values restored below then overwrite what setLeadData
         // put in the same fields.
         initView()
-        createDemo.setOnClickListener(CreateDemoClickListener(this))
+        createDemo.setOnClickListener(DemoOptionClickListener(this))
         if (from_dial_lead) {
 
             // Each draft field is restored only when non-empty, so an empty draft keeps the lead's
@@ -164,7 +164,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
             status?.apply {
                 // Sorting is skipped for zero or one status.
                 if (this.size > 1) {
-                    this.sortWith(StatusSortComparator())
+                    this.sortWith(StatusComparator())
                 }
 
             }
@@ -189,7 +189,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
         // Suggestions appear after the first typed character.
         et_ielts_purpose.threshold = 1
         et_ielts_purpose.setAdapter(adapter)
-        et_ielts_purpose.addTextChangedListener(IeltsPurposeWatcher(adapter))
+        et_ielts_purpose.addTextChangedListener(LeadPurposeTextWatcher(adapter))
     }
 
     private fun initView() {
@@ -645,7 +645,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                 sendEmail(selectedEmailObject)
             }
         }
-        builder.setNegativeButton(getString(R.string.cancel_button), EmailDialogCancelListener)
+        builder.setNegativeButton(getString(R.string.cancel_button), EmailTemplateCancelListener)
         val dialog = builder.create()
         val listView = dialog.listView
         listView?.let {
@@ -688,6 +688,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                         }
                         progressDialog.dismiss()
                     }
+                    else -> {}
                 }
             })
 

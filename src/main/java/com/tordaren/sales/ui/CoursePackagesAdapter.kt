@@ -14,7 +14,7 @@ import com.tordaren.sales.data.local.models.CoursesResponse
  */
 internal class CoursePackagesAdapter(
     private val activity: DemoFormActivity,
-    private val items: ArrayList<CoursesResponse.Package>,
+    private val items: ArrayList<String>,
     context: Context, resource: Int, items1: List<String>
 ) : ArrayAdapter<String>(
     context,

@@ -12,32 +12,30 @@ import com.tordaren.sales.data.remote.DemoExtraQuestionAnswerRequest
 import com.tordaren.sales.ui.base.BaseRepo
 import com.tordaren.sales.ui.base.getSharedPref
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Handles the create-demo response. The progress dialog passed in is closed here once the response
  * arrives, on success or failure.
  */
 internal class CreatDemoObserver(
     val activity: DemoFormActivity,
-    private val answerList: Ref.ObjectRef<Any?>,
+    private val answerList: ArrayList<DemoExtraQuestionAnswerRequest.Response>?,
     private val isDraft: Boolean,
     private val progressDialog: ProgressDialog
-) : Observer<BaseRepo.ApiResponseHandler<ApiResponse<Any?>>> {
+) : Observer<BaseRepo.ApiResponseHandler<ApiResponse<Any>>> {
 
-    override fun onChanged(response: BaseRepo.ApiResponseHandler<ApiResponse<Any?>>) {
+    override fun onChanged(response: BaseRepo.ApiResponseHandler<ApiResponse<Any>>) {
 
         if (response.status == true) {
 
             // Extra answers are posted only after the demo itself was saved. If there are none,
             // this post is skipped.
-            if (answerList.element != null) {
+            if (answerList != null) {
 
                 activity.viewMdoel.setDemoExtraQuestionAnswer(
                     activity, DemoExtraQuestionAnswerRequest(
                         activity.lead!!.leadId,
                         getSharedPref()!!.email,
-                        answerList.element as List<Nothing>
+                        answerList
                     )
                 )
 

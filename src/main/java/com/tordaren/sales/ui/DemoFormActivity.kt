@@ -137,7 +137,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
 
 
 
-        findViewById<Button>(R.id.checkTeacherAvailablity).setOnClickListener(CheckTeacherAvailabilityListener(this))
+        findViewById<Button>(R.id.checkTeacherAvailablity).setOnClickListener(TrainerSearchClickListener(this))
         findViewById<TextView>(R.id.et_demo_class_date).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 // The tag "demo_date" routes the picked date to the demo date field in onDateSet.
@@ -182,9 +182,9 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
             }
         )
 
-        findViewById<Spinner>(R.id.spinner_brands).onItemSelectedListener = BrandSpinnerItemSelectedListener(this)
-        findViewById<Spinner>(R.id.et_course_pitched).onItemSelectedListener = CoursePitchedItemSelectedListener(this)
-        allBrands.observe(this, {
+        findViewById<Spinner>(R.id.spinner_brands).onItemSelectedListener = CourseBrandSelectedListener(this)
+        findViewById<Spinner>(R.id.et_course_pitched).onItemSelectedListener = CoursePackageItemSelectedListener(this)
+        getAllBrands().observe(this, {
             if (it.status ==1){
                 // brands keeps the raw "<id>_<name>" entries so an id can later be recovered from
                 // the shown name.
@@ -236,7 +236,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
      * courseId selects which course's packages are fetched. The result is observed by the caller.
      */
     fun getCoursePackage(courseId:Int): MutableLiveData<CoursesResponse> {
-         return viewMdoel.getCoursePackages(context = this, course_id = courseId)
+         return viewMdoel.getCoursePackages(context = this, courseId = courseId)
     }
 
     /**
@@ -397,7 +397,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
             // Package entries follow the same "<id>_<name>" form, so "7_Trial" gives 7.
             var package_id = findViewById<Spinner>(R.id.et_trial_pkg).selectedItem.toString().split("_")[0].toInt()
 
-            viewMdoel.getDemoExtraQuestion(this, brand_id = brandId, package_id = package_id).observe(this, Observer
+            viewMdoel.getDemoExtraQuestion(this, brandId = brandId, packId = package_id).observe(this, Observer
             {
                 // This response reports status as the string "success", unlike the numeric status
                 // 1 checked for fields and brands.
@@ -483,7 +483,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
         val list = arrayListOf("Select Demo time slot","07 AM", "07:30 AM", "08 AM", "08:30 AM", "09 AM", "09:30 AM", "10 AM", "10:30 AM", "11 AM", "11:30 AM", "12 PM", "12:30 PM", "01 PM", "01:30 PM",
             "02 PM", "02:30 PM", "03 PM", "03:30 PM", "04 PM", "04:30 PM", "05 PM", "05:30 PM", "06 PM", "06:30 PM", "07 PM", "07:30 PM", "08 PM", "08:30 PM", "09 PM", "09:30 PM", "10 PM"
             , "10:30 PM", "11 PM", "11:30 PM", "12 AM", "12:30 AM", "01 AM", "01:30 AM", "02 AM")
-        val mAdapter = TimeSlotAdapter(this, list ,this,android.R.layout.simple_list_item_1 ,list )
+        val mAdapter = TimeSlotListAdapter(this, list ,this,android.R.layout.simple_list_item_1 ,list )
 
         val tv = findViewById<Spinner>(R.id.et_time_slot)
         tv.adapter = mAdapter
@@ -581,7 +581,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
                     val dialog = ProgressDialog(this)
                     dialog.setMessage(getString(R.string.please_wait))
                     // The dialog cannot be dismissed by the user while the request runs. It is
-                    // handed to CreateDemoObserver together with the answers and the draft flag.
+                    // handed to CreatDemoObserver together with the answers and the draft flag.
                     dialog.setCancelable(false)
                     dialog.show()
                     // Kotlin's toString on null yields the text "null", so a missing lead or id is
@@ -625,44 +625,44 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
                     // The education fields are always sent as empty strings.
                     viewMdoel.createDemo(
                         this,
-                        leadId = leadId,
-                        timeSlot = timeSlot,
-                        demoClassDate = demoClassDate,
-                        teacherName = teacherName,
-                        trailPackage = trailPackage,
-                        salesId = salesId,
+                        lead_id = leadId,
+                        slot = timeSlot,
+                        date = demoClassDate,
+                        teacher = teacherName,
+                        packageName = trailPackage,
+                        user_id = salesId,
                         phone = phone,
-                        primaryemail = primaryemail,
+                        email = primaryemail,
                         name = name,
-                        primaryCountry = primaryCountry,
-                        source = source,
-                        coursepitched = coursepitched,
-                        classTime = classTime,
-                        msgdemoTrainer = msgdemoTrainer,
-                        demoplatform = demoplatform,
-                        purp = purp,
-                        previousAttempt = previousAttempt,
-                        demoModule = demoModule,
-                        examDate = examDate,
+                        country = primaryCountry,
+                        leadSource = source,
+                        course_pitched = coursepitched,
+                        will_join = classTime,
+                        remarks = msgdemoTrainer,
+                        demo_platform = demoplatform,
+                        ielts_purpose = purp,
+                        no_of_attempts = previousAttempt,
+                        module = demoModule,
+                        exam_date = examDate,
                         occupation = occupation,
-                        previousScore = previousScore,
-                        csrValue = csrValue,
-                        purpFluent = purpFluent,
-                        profile = profile,
-                        earlierTraining = "",
-                        highSchool = "",
-                        inter = "",
-                        undergrad = "",
-                        postgrad = "",
-                        doctorateFluent = "",
-                        upscProfile = upscProfile,
-                        upscUnderstanding = upscUnderstanding,
-                        examYear = examYear,
-                        examLang = examLang,
-                        optionalSub = optionalsub,
-                        stageOfEnrollment = stageOfEnrollment,
+                        previous_score = previousScore,
+                        crs_value = csrValue,
+                        fluent_purpose = purpFluent,
+                        fluent_profile = profile,
+                        prev_training = "",
+                        month_earnings = "",
+                        emaester_profile = "",
+                        hours_available = "",
+                        past_experience = "",
+                        reason_trial_class = "",
+                        upsc_demo_profile = upscProfile,
+                        upsc_understand = upscUnderstanding,
+                        upsc_year = examYear,
+                        upsc_exam_lang = examLang,
+                        upsc_optional = optionalsub,
+                        upsc_stage = stageOfEnrollment,
                         isDraft = isDraft
-                    ).observe(this, CreateDemoObserver(this,questionAnswers,isDraft,dialog))
+                    ).observe(this, CreatDemoObserver(this,questionAnswers,isDraft,dialog))
                 }
             }
     }

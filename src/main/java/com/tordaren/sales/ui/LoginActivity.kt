@@ -73,18 +73,19 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // The FCM token is saved on every launch, whether or not a session already exists.
         FirebaseMessaging.getInstance().token.addOnSuccessListener {
             Timber.e("Token received")
-            getSharedPref()!!.setFcmId(it)
+            getSharedPref()!!.fcmId = it
         }
         // A stored user id above zero is treated as an existing session. The login layout and view
         // model are then never created, so init() and the view-model calls must not be reached on
         // this path.
-        if (utility!!.getUserId() > 0) {
+        if (utility!!.userId > 0) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {
             setContentView(R.layout.activity_login)
             viewModel = ViewModelProviders.of(this).get(LoginActivityViewModel::class.java)
             init()
+            checkAppUpdate()
         }
     }
 
@@ -160,11 +161,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                 if(deviceId.toString() == android_id){
                                     // same device as registered in firestore table
                                     utility!!.setUserID(liveDataResult.data!!.getUserId())
-                                    utility!!.setName(liveDataResult.data!!.getUserName())
-                                    utility!!.setEmail(acct.email)
-                                    utility!!.setApikey(liveDataResult.data!!.getApikey())
-                                    utility!!.setDid(liveDataResult.data!!.getDid())
-                                    utility!!.setPhoneName(liveDataResult.data!!.getPhoneName())
+                                    utility!!.name = liveDataResult.data!!.getUserName()
+                                    utility!!.email = acct.email
+                                    utility!!.apikey = liveDataResult.data!!.getApikey()
+                                    utility!!.did = liveDataResult.data!!.getDid()
+                                    utility!!.phoneName = liveDataResult.data!!.getPhoneName()
                                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                                     finish()
                                 }else{
@@ -176,11 +177,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                 Log.d(TAG, "No such document.")
                                 // User doesnt have a entry in db we need to add a new entry in the firestore db
                                 utility!!.setUserID(liveDataResult.data!!.getUserId())
-                                utility!!.setName(liveDataResult.data!!.getUserName())
-                                utility!!.setEmail(acct.email)
-                                utility!!.setApikey(liveDataResult.data!!.getApikey())
-                                utility!!.setDid(liveDataResult.data!!.getDid())
-                                utility!!.setPhoneName(liveDataResult.data!!.getPhoneName())
+                                utility!!.name = liveDataResult.data!!.getUserName()
+                                utility!!.email = acct.email
+                                utility!!.apikey = liveDataResult.data!!.getApikey()
+                                utility!!.did = liveDataResult.data!!.getDid()
+                                utility!!.phoneName = liveDataResult.data!!.getPhoneName()
                                 // This document binds the user to the current device. Later logins
                                 // from a device with another ANDROID_ID fall into the rejection
                                 // branch above.
@@ -237,11 +238,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
                 if (liveDataResult.status) {
                     utility!!.setUserID(liveDataResult.data!!.getUserId())
-                    utility!!.setName(liveDataResult.data!!.getUserName())
-                    utility!!.setEmail(et_email)
-                    utility!!.setApikey(liveDataResult.data!!.getApikey())
-                    utility!!.setDid(liveDataResult.data!!.getDid())
-                    utility!!.setPhoneName(liveDataResult.data!!.getPhoneName())
+                    utility!!.name = liveDataResult.data!!.getUserName()
+                    utility!!.email = et_email
+                    utility!!.apikey = liveDataResult.data!!.getApikey()
+                    utility!!.did = liveDataResult.data!!.getDid()
+                    utility!!.phoneName = liveDataResult.data!!.getPhoneName()
                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                     finish()
                 }else{
@@ -364,8 +365,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         )
                     // These two values are stored as Ints, so the remote strings must parse as
                     // whole numbers. The defaults are 1 and 60000.
-                    getSharedPref()!!.setCall_update_count(call_update_count.toInt())
-                    getSharedPref()!!.setCall_update_duration(call_update_duration.toInt())
+                    getSharedPref()!!.call_update_count = call_update_count.toInt()
+                    getSharedPref()!!.call_update_duration = call_update_duration.toInt()
                     Timber.e("is_allow : " + is_allow + " , message_1 : " + message_1 + " , message_2 : " + message_2)
                     // The default latest_version is "100001", which equals this threshold. The
                     // dialog appears only when the remote value is higher, for example "100002".
@@ -397,13 +398,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * An empty remote string falls back to the default map entry. Keys read through here need a
-     * String default, because the fallback casts the entry to String.
+     * An empty remote string falls back to the default map entry, as text; a key with no default
+     * gives "".
      */
     fun getValue(parameterKey: String, defaultMap: HashMap<String, Any>): String {
         var value: String = mFirebaseRemoteConfig.getString(parameterKey)
         if (TextUtils.isEmpty(value))
-            value = defaultMap[parameterKey] as String
+            value = defaultMap[parameterKey]?.toString() ?: ""
         return value
     }
 

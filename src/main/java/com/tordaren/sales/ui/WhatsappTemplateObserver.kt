@@ -20,7 +20,7 @@ internal class WhatsappTemplateObserver(
     private val progressDialog: ProgressDialog?
 ) : Observer<BaseRepo.ApiResponseHandler<WhatsappTemplate>> {
     override fun onChanged(handler: BaseRepo.ApiResponseHandler<WhatsappTemplate>) {
-        // On success, whatsappSent is not set here. The picker callbacks set it when a template is
+        // On success, isWhatsappSent is not set here. The picker callbacks set it when a template is
         // selected or skipped.
         if (handler.status) {
             val templateList = handler.data?.templates
@@ -103,7 +103,7 @@ internal class WhatsappTemplateObserver(
                     )
             }
             // Set on every failure, including when the error dialog is shown.
-            activity.whatsappSent=true
+            activity.isWhatsappSent=true
         }
         // Runs on every path. A null progress dialog is ignored.
         progressDialog?.dismiss()

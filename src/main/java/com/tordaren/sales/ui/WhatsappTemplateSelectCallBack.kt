@@ -15,7 +15,7 @@ internal class WhatsappTemplateSelectCallBack(private val observer: WhatsappTemp
      * Skipping still counts as sent, then saves the form exactly as when no templates exist.
      */
     override fun OnSkipclick() {
-        observer.activity.whatsappSent = true
+        observer.activity.isWhatsappSent = true
        with(observer) {
 
 
@@ -49,7 +49,7 @@ internal class WhatsappTemplateSelectCallBack(private val observer: WhatsappTemp
         }
     }
     override fun onItemSelected(item: Spanned, position: Int) {
-      observer.activity.whatsappSent = true
+      observer.activity.isWhatsappSent = true
       // Percent signs become %25, for example "50% off" becomes "50%25 off". No other character is
       // escaped here.
       val stringData=item.toString().replace("%","%25")

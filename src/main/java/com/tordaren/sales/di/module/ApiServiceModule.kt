@@ -9,6 +9,8 @@ import dagger.Module
 import dagger.Provides
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -21,6 +23,17 @@ import timber.log.Timber
  */
 @Module
 class ApiServiceModule(val application: SalesApp) {
+
+    /**
+     * The system property sales.server ("http://host:port") sends every request, whatever its
+     * host, to that server; without it the URLs stay as written.
+     */
+    private val serverSetting = Interceptor { chain ->
+        val server = System.getProperty("sales.server")?.let { HttpUrl.get(it) }
+        val url = chain.request().url()
+        chain.proceed(if (server == null) chain.request() else chain.request().newBuilder()
+            .url(url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build())
+    }
 
 
     @Provides
@@ -59,6 +72,7 @@ class ApiServiceModule(val application: SalesApp) {
     @Provides
     fun okHttpClient(loggingInterceptor: HttpLoggingInterceptor) =
         OkHttpClient.Builder()
+            .addInterceptor(serverSetting)
             .addInterceptor(loggingInterceptor)
             .connectTimeout(40, TimeUnit.SECONDS)
             .readTimeout(40, TimeUnit.SECONDS)

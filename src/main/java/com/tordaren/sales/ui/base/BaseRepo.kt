@@ -47,11 +47,10 @@ open class BaseRepo(application: Application) {
 
 
     /**
-     * The application must be a SalesApp or this cast throws. If getComponent() returns null,
-     * apiService and appDatabase stay uninitialized and throw on first access.
+     * The application must be a SalesApp or this cast throws.
      */
     init {
-        (application as SalesApp).getComponent()?.inject(this)
+        (application as SalesApp).component.inject(this)
 
         /**
          * Default message, kept until a caller overwrites it.

@@ -58,4 +58,6 @@ data class Lead(
     var escalationStatus: String? = "",
     var referredBy: String? = "",
     var isSourceVisible: Boolean = false
-) : Serializable
+) : Serializable {
+    class CourseBrands
+}

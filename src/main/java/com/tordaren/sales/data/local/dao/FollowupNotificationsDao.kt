@@ -1,0 +1,6 @@
+package com.tordaren.sales.data.local.dao
+
+import androidx.room.Dao
+
+@Dao
+interface FollowupNotificationsDao

@@ -1,0 +1,34 @@
+package com.tordaren.sales.network
+
+import android.content.Context
+
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.Volley
+
+/**
+ * One request queue for the app. Relative URLs resolve against the API's base URL; the system
+ * property sales.server sends every request to that server instead, as the Retrofit client does.
+ */
+class VolleyConnectivity private constructor(context: Context) {
+
+    private val requestQueue: RequestQueue = Volley.newRequestQueue(context.applicationContext, HurlStack(HurlStack.UrlRewriter { url ->
+        val absolute = if (url.contains("://")) url else BASE_URL + url
+        System.getProperty("sales.server")?.let { absolute.replaceFirst(Regex("^[a-z]+://[^/]+"), it.trimEnd('/')) } ?: absolute
+    }))
+
+    fun <T> addToRequestQueue(request: Request<T>, tag: String) {
+        request.tag = tag
+        requestQueue.add(request)
+    }
+
+    companion object {
+        private const val BASE_URL = "https://api.leaddesk.example/api/sales/"
+        private var instance: VolleyConnectivity? = null
+
+        @Synchronized
+        fun getInstance(context: Context): VolleyConnectivity =
+            instance ?: VolleyConnectivity(context).also { instance = it }
+    }
+}

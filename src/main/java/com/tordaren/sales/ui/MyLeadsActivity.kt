@@ -1,0 +1,12 @@
+package com.tordaren.sales.ui
+
+import android.os.Bundle
+
+import com.tordaren.sales.ui.base.BaseActivity
+
+class MyLeadsActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}
