@@ -59,7 +59,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
         // Spinners are filled only for status 1. On any other status they keep their layout state
         // and the time slots are not set.
         viewMdoel.getFields(this).observe(this,{
-           if (it.status == 1){
+           if (it?.status == 1){
               it.data.apply {
                   // Each setter adds a prompt at index 0 and removes an empty entry in place, so
                   // every list is copied first. profile and earlierTraining each feed two
@@ -185,7 +185,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
         findViewById<Spinner>(R.id.spinner_brands).onItemSelectedListener = CourseBrandSelectedListener(this)
         findViewById<Spinner>(R.id.et_course_pitched).onItemSelectedListener = CoursePackageItemSelectedListener(this)
         getAllBrands().observe(this, {
-            if (it.status ==1){
+            if (it?.status ==1){
                 // brands keeps the raw "<id>_<name>" entries so an id can later be recovered from
                 // the shown name.
                 brands = it.brands
@@ -401,7 +401,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
             {
                 // This response reports status as the string "success", unlike the numeric status
                 // 1 checked for fields and brands.
-                if (it.status == "success")
+                if (it?.status == "success")
                 {
                     // With no questions, both the title and the list are hidden, and the
                     // answer-count check in creatDemo then passes with zero answers.
@@ -415,7 +415,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
                         findViewById<TextView>(R.id.tv_question_title).visibility = View.GONE
                     }
                 } else {
-                    Toast.makeText(this, it.message ?: "Error Loading demo question", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, it?.message ?: "Error Loading demo question", Toast.LENGTH_LONG).show()
                 }
             })
     }

@@ -72,10 +72,10 @@ class TrialClassListActivity : BaseActivity() {
 
         viewModel.loadData(this,request).observe(this, Observer {
             // Both spellings of the status are treated as success.
-            if (it.status == "success" || it.status == "succes") {
+            if (it?.status == "success" || it?.status == "succes") {
                 adapter.submitList(it.result)
             } else {
-                Toast.makeText(this, "Error Fetching Trial class : "+it.result, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, "Error Fetching Trial class : "+it?.result, Toast.LENGTH_LONG).show()
             }
             // Dismissed on both branches so the blocking dialog closes once a response arrives.
             progressDialog.dismiss()

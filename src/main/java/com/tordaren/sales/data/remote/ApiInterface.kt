@@ -28,6 +28,7 @@ import retrofit2.http.Query
  * is switched off for the whole interface.
  */
 @Suppress("LongParameterList")
+@JvmSuppressWildcards
 interface ApiInterface {
     /**
      * The version parameter defaults to 100001 and is sent unless a caller overrides it. Endpoints
