@@ -8,7 +8,6 @@
 package com.google.android.gms.auth.api.signin
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
@@ -22,7 +21,9 @@ object GoogleSignIn {
     const val EXTRA_EMAIL = "email"
     const val EXTRA_ID_TOKEN = "id_token"
 
-    internal var signedIn: GoogleSignInAccount? = null
+    /** The account signed in and not signed out since, or null. */
+    var signedIn: GoogleSignInAccount? = null
+        internal set
 
     @JvmStatic
     fun getClient(activity: Activity, options: GoogleSignInOptions) = GoogleSignInClient(options)
@@ -35,8 +36,4 @@ object GoogleSignIn {
         signedIn = account
         return Tasks.forResult(account)
     }
-
-    /** The account signed in and not signed out since, or null. */
-    @JvmStatic
-    fun getLastSignedInAccount(context: Context) = signedIn
 }
