@@ -20,13 +20,13 @@ class BootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val utility = SharePrefUtility(context)
-        if (intent.action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
             if (utility.userId > 0) {
                 val serviceIntent = Intent(context.applicationContext, MainApplicationService::class.java)
                 serviceIntent.putExtra("USER_ID", utility.userId.toString())
 
                 try {
-                    if (!BaseActivity().isMyServiceRunning(MainApplicationService::class.java)) {
+                    if (!BaseActivity().isMyServiceRunning(MainApplicationService::class.java, context)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(serviceIntent)
                         } else {

@@ -389,6 +389,7 @@ class Api {
         StatusDef st = d().status(r.s("status"));
         if (st == null) return fail(r.s("status") == null ? "Status is required" : "Unknown status: " + r.s("status"));
         ZonedDateTime follow = parseTs(r.s("follow_up_date_time"));
+        if (r.s("follow_up_date_time") != null && follow == null) return fail("Invalid follow-up date and time: " + r.s("follow_up_date_time"));
         if (Boolean.TRUE.equals(st.is_followup_req) && follow == null) return fail("Follow-up date and time are required for " + st.status);
         LogEntry e = new LogEntry();
         e.id = nextId(d().logs, x -> ((LogEntry) x).id);

@@ -63,8 +63,9 @@ public class Data {
         public String name, email, mobile_number, lead_user_id, source, referred_by, lead_status;
         public String escalation_reason, escalation_status, follow_up_date, follow_up_time, notes;
         public boolean is_followup_req, is_source_visible;
-        public List<String> purposes;
-        public JsonArray demo_packages, additional_details, workshop_details; // kept as sent in the seed
+        public List<String> purposes = new ArrayList<>();  // lists are always sent, empty when none
+        public JsonArray demo_packages = new JsonArray(), additional_details = new JsonArray();
+        public JsonArray workshop_details; // kept as sent in the seed
         public String notes_to_counselor, crs_score, ielts_purpose, exam_date, demo_status;
         public Boolean is_demo_pending, is_demo_done, is_diagnostic_given;
         public Double diagnostic_test_score;

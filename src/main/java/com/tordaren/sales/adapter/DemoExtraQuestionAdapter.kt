@@ -29,10 +29,13 @@ class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
 
 
     inner class CallLogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
+        var watcher: TextWatcher? = null
         fun bind(position: Int){
             val item=getItem(position)
             val question=itemView.findViewById<TextView>(R.id.demo_question)
             question.text="Q${item.qid}. ${item.question}"
+            // A recycled row drops the last item's watcher and text before this item's are set.
+            listOf(R.id.demo_answer_longtext, R.id.demo_answer_shorttext).forEach { itemView.findViewById<EditText>(it).run { removeTextChangedListener(watcher); setText(item.answer) } }
 
             // Only the click listener is set here. The date row's visibility and current text are
             // handled in the date branch below.
@@ -105,7 +108,7 @@ class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
                         item.answer=p0.toString()
                     }
 
-                })
+                }.also { watcher = it })
                 }
             else if(item.type=="short_text"){
                 itemView.findViewById<Spinner>(R.id.demo_answer_choice).visibility=View.GONE
@@ -134,7 +137,7 @@ class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
                         item.answer=p0.toString()
                     }
 
-                })
+                }.also { watcher = it })
             }
             else if (item.type=="date" ){
                 itemView.findViewById<Spinner>(R.id.demo_answer_choice).visibility=View.GONE

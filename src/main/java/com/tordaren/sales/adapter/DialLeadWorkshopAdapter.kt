@@ -55,7 +55,7 @@ class DialLeadWorkshopAdapter : ListAdapter<WorkshopDatum, RecyclerView.ViewHold
 
         fun bind(position: Int) {
             val item = getItem(position)
-            itemView.findViewById<TextView>(R.id.item_parent_name).text = item.parentEmail ?: "--"
+            itemView.findViewById<TextView>(R.id.item_parent_name).text = item.parentName ?: "--"
             itemView.findViewById<TextView>(R.id.item_parent_email).text = item.parentEmail
             itemView.findViewById<TextView>(R.id.item_parent_phone).text = item.parentPhone
             itemView.findViewById<TextView>(R.id.item_child_name).text = item.childName

@@ -108,7 +108,7 @@ class MyTrialclassAdapter(
                 if (item.trialclassstatusid == 1 || item.trialclassstatusid == 5)
                     itemView.findViewById<Button>(R.id.btn_cancel_class).visibility = View.VISIBLE
                  else
-                    itemView.findViewById<Button>(R.id.btn_cancel_class).visibility = View.VISIBLE
+                    itemView.findViewById<Button>(R.id.btn_cancel_class).visibility = View.GONE
 
                 itemView.findViewById<Button>(R.id.btn_class_details).setOnClickListener {
                     val url = "https://portal.example/trial-class-student-summary/?student=${item.studentid}"

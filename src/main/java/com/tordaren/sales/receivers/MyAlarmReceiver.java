@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.tordaren.sales.services.CleanupService;
 
@@ -24,7 +25,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         // The first run comes about a day after this call, then repeats roughly daily.
         // ELAPSED_REALTIME does not wake the device, so a missed run waits for the next wake.
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-                AlarmManager.INTERVAL_DAY,
+                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY,
                 AlarmManager.INTERVAL_DAY,
                 alarmIntent);
     }

@@ -1,20 +1,26 @@
 package com.tordaren.sales.services
 
-import android.app.Service
+import android.app.Application
 import android.content.Context
-import android.content.Intent
-import android.os.IBinder
+import android.os.Handler
+import android.os.Looper
+
+import com.tordaren.sales.ui.repo.LeadRepo
+
+import io.reactivex.schedulers.Schedulers
 
 /**
- * The daily sweep that MyAlarmReceiver runs.
+ * The daily sweep that MyAlarmReceiver runs: uploads the call rows that are still not updated.
  */
-class CleanupService : Service() {
+object CleanupService {
 
-    override fun onBind(intent: Intent?): IBinder? = null
-
-    companion object {
-        @JvmStatic
-        fun sartCleaning(context: Context) {
+    @JvmStatic
+    fun sartCleaning(context: Context) {
+        val application = context.applicationContext as Application
+        Schedulers.io().scheduleDirect {
+            // A negative limit takes every such row.
+            val rows = LeadRepo(application).appDatabase.callDurationTableDao().getUnUpdated(-1)
+            if (rows.isNotEmpty()) Handler(Looper.getMainLooper()).post { CallBroadcastService.upload(application, rows, null) }
         }
     }
 }

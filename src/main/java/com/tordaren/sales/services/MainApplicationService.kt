@@ -32,6 +32,7 @@ class MainApplicationService : Service() {
             .setSmallIcon(R.mipmap.ic_launcher)
             .build()
         startForeground(NOTIFICATION_ID, notification)
+        startService(Intent(this, CallBroadcastService::class.java))
         return START_STICKY
     }
 

@@ -62,13 +62,14 @@ public class CallLogActivity extends BaseActivity {
 
             }
 
-            sb.append("Phone number" + phnumber);
+            sb.append("Phone number " + phnumber);
             sb.append(System.getProperty("line.separator"));
             sb.append("Call duration " + callDuration);
             sb.append(System.getProperty("line.separator"));
             sb.append("Call type " + callType);
             sb.append(System.getProperty("line.separator"));
             sb.append("Call date " + dd);
+            sb.append(System.getProperty("line.separator"));
             sb.append("---------------------------");
             sb.append(System.getProperty("line.separator"));
         }

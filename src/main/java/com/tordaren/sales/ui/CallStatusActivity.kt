@@ -142,16 +142,17 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                 etExpectedAmount.setText(ApiConstants.currentLead?.nextExpectedAmount)
             }
             if (ApiConstants.currentLead?.nextFollowUpDate.isNullOrEmpty().not()) {
+                date = ApiConstants.currentLead?.nextFollowUpDate
                 tvDate.setText(ApiConstants.currentLead?.nextFollowUpDate)
             }
             if (ApiConstants.currentLead?.nextFollowUpTime.isNullOrEmpty().not()) {
+                time = ApiConstants.currentLead?.nextFollowUpTime
                 tvTime.setText(ApiConstants.currentLead?.nextFollowUpTime)
             }
             Timber.e("Notes ----" + ApiConstants.currentLead?.nextNotes + " ")
             if (ApiConstants.currentLead?.nextNotes.isNullOrEmpty().not()) {
-                // Draft notes go into pastNotes, not etNotes, so they count toward the combined
-                // length and are appended on submit.
-                pastNotes.setText(ApiConstants.currentLead?.nextNotes?.trim())
+                // Draft notes go back into etNotes; pastNotes keeps the lead's own notes.
+                etNotes.setText(ApiConstants.currentLead?.nextNotes?.trim())
             }
             if (ApiConstants.currentLead?.nextStatus.isNullOrEmpty().not()) {
                 etLeadStatus.setText(ApiConstants.currentLead?.nextStatus)
@@ -279,9 +280,8 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
         mobileNumber = if (!TextUtils.isEmpty(this.lead?.mobileNumber)) {
             this.lead?.mobileNumber
         } else ""
-        // The IELTS section is shown only when source contains lowercase "ielts" (case-sensitive
-        // match).
-        if (leadData.source!!.contains("ielts")) {
+        // The IELTS section is shown only when source contains "ielts" (any case).
+        if (leadData.source!!.contains("ielts", true)) {
             ielts_ll.visibility = View.VISIBLE
             et_ielts_purpose.setText(lead?.ieltsPurpose ?: "")
             tv_ielts_examdate.setText(lead?.examDate ?: "")
@@ -386,8 +386,8 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
             }
             R.id.call_status_update_btn // update button
             -> if (checkUpdateFields()) {
-                // The first valid update opens the WhatsApp choice instead of submitting. In this
-                // class, only "Skip" sets isWhatsappSent and submits.
+                // The first valid update opens the WhatsApp choice instead of submitting. Once a
+                // message was started (template or custom), the next update submits.
                 if (!isWhatsappSent) {
                     // SEND WHATSAPP MESSAGE
                     showWhatsappChoiceOptions()
@@ -456,6 +456,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                         showWhatsappTemplateDialog()
                     } else if (itemStr[which].contains("custom", true)) {
                         // A custom message is started with "-" as the body.
+                        isWhatsappSent = true
                         sendWhatsAppNow(lead?.mobileNumber.toString(), "-")
                     }
                 }
@@ -521,7 +522,8 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
         viewModel.updateDialLeadData(
             this, leadStatus,
             leadID,
-            followUpDateTime,
+            // No follow-up picked: send none rather than "null null".
+            if (date == null || time == null) "" else followUpDateTime,
             notes,
             callDuration,
             expectedAmount,
@@ -722,9 +724,10 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
     override fun onDateSet(view: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         // monthOfYear is zero-based, so 1 is added. Month index 2 with day 5 becomes "-03-05",
         // giving yyyy-MM-dd.
-        date = year.toString() + "-" + updateCount(monthOfYear + 1) + "-" + updateCount(dayOfMonth)
+        val picked = year.toString() + "-" + updateCount(monthOfYear + 1) + "-" + updateCount(dayOfMonth)
         when (view.tag) {
             "followup" -> {
+                date = picked
                 if (!TextUtils.isEmpty(date)) {
                     tvDate.text = date
                     if (from_dial_lead) {
@@ -733,8 +736,8 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                 }
             }
             "exam_date" -> {
-                if (!TextUtils.isEmpty(date)) {
-                    tv_ielts_examdate.text = date
+                if (!TextUtils.isEmpty(picked)) {
+                    tv_ielts_examdate.text = picked
                 }
             }
 

@@ -19,7 +19,7 @@ import com.tordaren.sales.ui.base.getSharedPref
 internal class CreatDemoObserver(
     val activity: DemoFormActivity,
     private val answerList: ArrayList<DemoExtraQuestionAnswerRequest.Response>?,
-    private val isDraft: Boolean,
+    val isDraft: Boolean,
     private val progressDialog: ProgressDialog
 ) : Observer<BaseRepo.ApiResponseHandler<ApiResponse<Any>>> {
 
@@ -40,7 +40,7 @@ internal class CreatDemoObserver(
                 )
 
             }
-            if(!isDraft) {
+            if(isDraft) {
                 Toast.makeText(activity, "Demo Draft created successfully", Toast.LENGTH_LONG).show()
             }else{
                 Toast.makeText(activity, "Demo created successfully", Toast.LENGTH_LONG).show()

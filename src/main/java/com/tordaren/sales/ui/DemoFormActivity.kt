@@ -270,7 +270,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
      * counts as not chosen.
      */
     fun checkTeacherAvailablityValidation():Boolean{
-        if (findViewById<Spinner>(R.id.et_trial_pkg).selectedItemPosition == 0) {
+        if (findViewById<Spinner>(R.id.et_trial_pkg).selectedItemPosition <= 0) {
             Toast.makeText(this,"Please Select the Trial Package",Toast.LENGTH_LONG).show()
             return false
         }

@@ -93,7 +93,7 @@ class DemoListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
             // A new search starts over: empty the list, show it empty, reset the page marker to 0,
             // then load with the current filters.
             viewModel.list.clear()
-            adapter.submitList(viewModel.list)
+            adapter.submitList(ArrayList(viewModel.list))
             viewModel.setPageNumber(0)
 
             viewModel.loadData(
@@ -156,7 +156,7 @@ class DemoListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
             }
             progressDialog?.dismiss()
-            adapter?.submitList(viewModel.list)
+            adapter?.submitList(ArrayList(viewModel.list))
             adapter?.notifyDataSetChanged()
             isDataLoading = false
             progress_pagination.visibility = View.GONE

@@ -247,6 +247,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                     )
                         .show()
                 }
+                getDialLeadFromServer()
             })
     }
 
@@ -273,10 +274,9 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                         // A missing or non-boolean "is_enable" makes this cast throw. The catch
                         // below absorbs it and leaves exactLeadToLoad as it was.
                         if (snapshot.data!!["is_enable"] as Boolean) {
-                            // If "current_lead_id" is absent, toString on null yields the text
-                            // "null", and that text becomes the id passed to the next fetch.
+                            // If "current_lead_id" is absent, "0" loads the next lead.
                             exactLeadToLoad =
-                                (snapshot.data!!["current_lead_id"].toString())
+                                (snapshot.data!!["current_lead_id"]?.toString() ?: "0")
                             // Content is hidden while the pinned lead loads. setLeadData shows it
                             // again.
                             progressBar!!.visibility=View.VISIBLE
@@ -521,7 +521,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                 findViewById<TextView>(R.id.et_demo_status).text = ""
             }
             findViewById<TextView>(R.id.tvLeadSegment).text = lead.segmentName
-            findViewById<TextView>(R.id.tvLeadExpectedAmount).text = lead.expectedAmount.toString()
+            findViewById<TextView>(R.id.tvLeadExpectedAmount).text = lead.expectedAmount?.toString()
 
             if (lead.workshopDetails != null) {
                 findViewById<HorizontalScrollView>(R.id.realSchoolHorizontalScroll).visibility =
@@ -905,9 +905,9 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         when (requestCode) {
-            // Only REQUEST_PERMISSION, raised by makeCall for CALL_PHONE, is handled. Any granted
-            // entry retries the call with the current mobileNumber.
-            REQUEST_PERMISSION -> run {
+            // REQUEST_PERMISSION (CALL_PHONE, from makeCall) and READ_CALL_LOGS (from the call row)
+            // are handled. Any granted entry retries the call with the current mobileNumber.
+            REQUEST_PERMISSION, READ_CALL_LOGS -> run {
                 if ((grantResults).contains(PackageManager.PERMISSION_GRANTED)) {
                     makeCall(mobileNumber!!)
                 }
@@ -1454,6 +1454,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
             // makeOTcall.
             when (which) {
                 0 -> {
+                    CallBroadcastService.setCurrentLead(lead)
                  val i = Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null))
                     startActivity(i)
 
@@ -1542,11 +1543,10 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
 
         private inner class EscalationCallBack : EscalationDialog.CallBack {
             override fun onClicked(reson: String, ttc: String, leadId: String) {
-                // Order matters: the escalation is sent first, then the exact lead is selected, so
-                // the refetch loads the escalated lead.
+                // The exact lead is selected, so the refetch that follows the escalation's answer
+                // loads the escalated lead.
                 makeEscalationCall(reson, ttc, leadId)
                 exactLeadToLoad = leadId
-                getDialLeadFromServer()
             }
         }
 

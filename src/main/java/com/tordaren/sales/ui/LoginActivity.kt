@@ -40,6 +40,7 @@ import com.tordaren.sales.custom.ErrorDialog
 import com.tordaren.sales.data.remote.ApiConstants
 import com.tordaren.sales.network.NetworkCheck
 import com.tordaren.sales.pojo.LoginResponseModel
+import com.tordaren.sales.receivers.MyAlarmReceiver
 import com.tordaren.sales.ui.base.BaseActivity
 import com.tordaren.sales.ui.base.BaseRepo
 import com.tordaren.sales.ui.base.getSharedPref
@@ -166,6 +167,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                     utility!!.apikey = liveDataResult.data!!.getApikey()
                                     utility!!.did = liveDataResult.data!!.getDid()
                                     utility!!.phoneName = liveDataResult.data!!.getPhoneName()
+                                    MyAlarmReceiver.setAlarm(this@LoginActivity)
                                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                                     finish()
                                 }else{
@@ -198,6 +200,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                         Log.e(TAG,"login: successfully added doc")
                                     }
                                 });
+                                MyAlarmReceiver.setAlarm(this@LoginActivity)
                                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                                 finish()
                             }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordaren.sales.R
 import com.tordaren.sales.adapter.SprintListAdapter
 import com.tordaren.sales.custom.ErrorDialog
+import com.tordaren.sales.services.MainApplicationService
 import com.tordaren.sales.ui.base.BaseActivity
 import com.tordaren.sales.ui.base.getSharedPref
 import com.tordaren.sales.ui.counselor_report.CounselorReport
@@ -46,6 +47,10 @@ class MainActivity : BaseActivity(), SprintListAdapter.CallBack {
             return
         }
         setContentView(R.layout.activity_main)
+        if (!isMyServiceRunning(MainApplicationService::class.java)) {
+            ContextCompat.startForegroundService(this, Intent(this, MainApplicationService::class.java)
+                .putExtra("USER_ID", getSharedPref()!!.userId.toString()))
+        }
         leadRepo = LeadRepo(application)
         sprintViewModel = ViewModelProviders.of(this).get(TrialClassListActivityViewModel::class.java)
 
@@ -56,6 +61,8 @@ class MainActivity : BaseActivity(), SprintListAdapter.CallBack {
         open(R.id.btnTrialList, TrialClassListActivity::class.java)
         open(R.id.btnReport, CounselorReport::class.java)
         open(R.id.btnPerformance, PerformanceActivity::class.java)
+        open(R.id.btnCallRecords, CallRecordsActivity::class.java)
+        open(R.id.btnLeadLog, LeadLogActivity::class.java)
         findViewById<Button>(R.id.btnCallLog).setOnClickListener { openCallLog() }
         findViewById<Button>(R.id.btnLogout).setOnClickListener { logoutUserFromApp(this) }
 

@@ -17,6 +17,8 @@ import com.tordaren.sales.R;
 import com.tordaren.sales.network.NetworkCheck;
 import com.tordaren.sales.pojo.PerformanceResponseModel;
 import com.tordaren.sales.ui.base.BaseActivity;
+import com.tordaren.sales.ui.base.SharedPrefAccess;
+import com.tordaren.sales.ui.repo.LeadRepo;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
@@ -144,7 +146,15 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getPerformanceFromServer() {
-
+        new LeadRepo(getApplication()).getPerformance(String.valueOf(SharedPrefAccess.getSharedPref().getUserId()), startDate, endDate)
+                .observe(this, response -> {
+                    progressBar.setVisibility(View.GONE);
+                    if (response.getStatus()) {
+                        setData(response.getData());
+                    } else {
+                        Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /**

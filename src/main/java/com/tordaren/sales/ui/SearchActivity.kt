@@ -201,6 +201,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         etName = findViewById(R.id.etName)
         etPhone = findViewById(R.id.etPhone)
         etEmail = findViewById(R.id.etEmail)
+        etFollowupsDate = findViewById(R.id.etFollowupsDatestart)
+        etFollowupsDate!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -217,7 +219,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                     // are not appended to the previous query's.
                     viewModel.pageNumber = 0
                     viewModel.datalist.clear()
-                    adapter!!.submitList(viewModel.datalist)
+                    adapter!!.submitList(ArrayList(viewModel.datalist))
 
                     searchServerCall()
                 }
@@ -269,12 +271,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                     AppConstant.leadList = leadList
 
                     viewModel.datalist.addAll(leadList)
-                    adapter?.submitList(viewModel.datalist)
+                    adapter?.submitList(ArrayList(viewModel.datalist))
                     adapter!!.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.myLeadsListView).visibility =
                         View.VISIBLE
 
-                } else {
+                } else if (viewModel.datalist.isEmpty()) {
 
                     findViewById<RecyclerView>(R.id.myLeadsListView).visibility =
                         View.GONE
@@ -297,6 +299,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
             // Runs after both branches so the dialog never outlives a response. It is also
             // cancelable, so the user can dismiss it earlier.
             mProgress.dismiss()
+            isDataLoading = false
 
 
         })

@@ -105,9 +105,9 @@ class TrialClassListActivity : BaseActivity() {
             val m_Text = input.text.toString()
 
             Timber.e("Text $m_Text")
-            // The text is split on single spaces. Fewer than 10 pieces reopens a fresh dialog for
+            // Words are counted between runs of whitespace. Fewer than 10 reopens a fresh dialog for
             // the same item, and the typed text is not kept.
-            if (m_Text.split(" ").size < 10) {
+            if (m_Text.trim().split(Regex("\\s+")).size < 10) {
                 Toast.makeText(this, "Reason at should have at least 10 words!!!", Toast.LENGTH_LONG).show()
                 showCancelReasonDialog(item)
                 return@setPositiveButton
@@ -136,6 +136,7 @@ class TrialClassListActivity : BaseActivity() {
                 if (it.status == "success") {
                     Toast.makeText(this, it.message, Toast.LENGTH_LONG).show()
                     progressDialog.dismiss()
+                    loadMoreItems()
                 } else {
                     Toast.makeText(
                         this,
@@ -187,6 +188,7 @@ class TrialClassListActivity : BaseActivity() {
                     if (it.status == "success") {
                         Toast.makeText(this@TrialClassListActivity, it.message, Toast.LENGTH_LONG).show()
                         progressDialog.dismiss()
+                        loadMoreItems()
                     } else {
                         Toast.makeText(
                             this@TrialClassListActivity,

@@ -52,8 +52,10 @@ object CommonUtils {
         if (number.length<=10)
             number="+91"+number
         Timber.e("call whatsapp number $number")
+        // Callers escape "%"; "&", "#" and "+" would cut the text short or turn into a space.
         val uri =
-            Uri.parse("https://api.whatsapp.com/send?phone=$number&text=$smsBody")
+            Uri.parse("https://api.whatsapp.com/send?phone=$number&text=" +
+                    smsBody.replace("&", "%26").replace("#", "%23").replace("+", "%2B"))
         val i = Intent(Intent.ACTION_VIEW, uri)
         activity.startActivity(i)
     }

@@ -44,10 +44,9 @@ class NotificationUtils {
             intent.putExtra("TITLE", "FollowUp of " + name +" (" + number+") | "+dateTime.split(" ")[1])
             intent.putExtra("BODY", "$status\n Click to take Follow-Up")
             intent.putExtra("LEAD_ID", leadId)
-            // Request code 101 is fixed and FLAG_UPDATE_CURRENT is set, so every call reuses one
-            // PendingIntent. A new call replaces the earlier alarm, and only the latest follow-up
-            // fires.
-            val pendingIntent = PendingIntent.getBroadcast(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The lead id is the request code, so each lead keeps one alarm and a new follow-up
+            // of the same lead replaces its earlier one.
+            val pendingIntent = PendingIntent.getBroadcast(context, leadId.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
             // Parsed in the device's default time zone; any text that does not fit the pattern is
             // logged, and no alarm is set.
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
@@ -81,7 +80,7 @@ class NotificationUtils {
                 leadId
             )
             val resultPendingIntent =
-                PendingIntent.getActivities(context, 99, arrayOf(mainIntent, leadIntent), PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivities(context, leadId.toInt(), arrayOf(mainIntent, leadIntent), PendingIntent.FLAG_UPDATE_CURRENT)
 
             val notiBuilder = Notification.Builder(
                 context

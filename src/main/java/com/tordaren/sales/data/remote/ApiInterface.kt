@@ -11,6 +11,7 @@ import com.tordaren.sales.pojo.EmailTemplateResponseModel
 import com.tordaren.sales.pojo.Lead
 import com.tordaren.sales.pojo.LeadStatus
 import com.tordaren.sales.pojo.LoginResponseModel
+import com.tordaren.sales.pojo.PerformanceResponseModel
 import com.tordaren.sales.pojo.SearchLeadResponseModel
 import com.tordaren.sales.pojo.UpdateLeadResponseModel
 import io.reactivex.Single
@@ -183,6 +184,18 @@ interface ApiInterface {
         @Field("user_id") userId: String?,
         @Field("version")  version:Int = 100001
     ): Single<ApiResponse<ArrayList<CounselorReportDatum>>>
+
+    /**
+     * Dates are dd/MM/yyyy, both days included.
+     */
+    @FormUrlEncoded
+    @POST("performance/")
+    fun getPerformance(
+        @Field("user_id") userId: String?,
+        @Field("start_date") startDate: String?,
+        @Field("end_date") endDate: String?,
+        @Field("version")  version:Int = 100001
+    ): Single<PerformanceResponseModel>
 
     /**
      * is_draft is non-nullable, so it is always sent, as the text true or false. Every other field

@@ -68,8 +68,8 @@ open class BaseActivity : AppCompatActivity() {
         activity.finish()
     }
 
-    fun isMyServiceRunning(serviceClass: Class<*>): Boolean {
-        val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    fun isMyServiceRunning(serviceClass: Class<*>, context: Context = this): Boolean {
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         @Suppress("DEPRECATION")
         return manager.getRunningServices(Int.MAX_VALUE).any { it.service.className == serviceClass.name }
     }

@@ -28,6 +28,7 @@ import com.tordaren.sales.pojo.DemoFields
 import com.tordaren.sales.pojo.Lead
 import com.tordaren.sales.pojo.LeadStatus
 import com.tordaren.sales.pojo.LoginResponseModel
+import com.tordaren.sales.pojo.PerformanceResponseModel
 import com.tordaren.sales.pojo.SearchLeadResponseModel
 import com.tordaren.sales.ui.base.BaseRepo
 
@@ -108,6 +109,17 @@ class LeadRepo(application: Application) : BaseRepo(application) {
     }
 
     /**
+     * One page of the user's own leads; page is the last lead id received, 0 for the first.
+     */
+    fun getMyLeads(userId: String, page: Int, count: Int): MutableLiveData<ApiResponseHandler<ApiResponse<ArrayList<Lead>>>> {
+        val response = MutableLiveData<ApiResponseHandler<ApiResponse<ArrayList<Lead>>>>()
+        apiService.getMyLeads(userId, null, null, null, null, null, page, count, null, null)
+            .subscribeOn(Schedulers.io())
+            .subscribe(handled(response), Consumer { response.postValue(getErrorResponse(it)) })
+        return response
+    }
+
+    /**
      * Posts into the caller's LiveData, which its screen observes once for every page.
      */
     fun getDemoList(
@@ -137,6 +149,16 @@ class LeadRepo(application: Application) : BaseRepo(application) {
         apiService.getCounsalorReport(startDate, endDate, userId)
             .subscribeOn(Schedulers.io())
             .subscribe(handled(response), Consumer { response.postValue(getErrorResponse(it)) })
+    }
+
+    fun getPerformance(userId: String, startDate: String, endDate: String): MutableLiveData<ApiResponseHandler<PerformanceResponseModel>> {
+        val response = MutableLiveData<ApiResponseHandler<PerformanceResponseModel>>()
+        apiService.getPerformance(userId, startDate, endDate)
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                Consumer { response.postValue(ApiResponseHandler(it.status == 1, "Error", it.message, it)) },
+                Consumer { response.postValue(getErrorResponse(it)) })
+        return response
     }
 
     /**
