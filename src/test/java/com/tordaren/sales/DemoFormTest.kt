@@ -2,8 +2,6 @@ package com.tordaren.sales
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Typeface
-import android.support.v4.util.SimpleArrayMap
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -13,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordaren.sales.custom.ErrorDialog
 import com.tordaren.sales.data.local.models.Lead
 import com.tordaren.sales.ui.DemoFormActivity
-import com.wdullaer.materialdatetimepicker.TypefaceHelper
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import org.junit.Assert.assertEquals
@@ -71,10 +68,6 @@ class DemoFormTest {
 
     /** Picks a date in the picker the field opens, as its OK does. */
     private fun date(field: View, tag: String, y: Int, m: Int, d: Int) {
-        // Robolectric cannot load the picker's font asset: the cache gets a default one.
-        @Suppress("UNCHECKED_CAST")
-        (TypefaceHelper::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null)
-            as SimpleArrayMap<String, Typeface>).put("Roboto-Medium", Typeface.DEFAULT)
         field.performClick()
         a.fragmentManager.executePendingTransactions()
         val picker = a.fragmentManager.findFragmentByTag(tag) as DatePickerDialog

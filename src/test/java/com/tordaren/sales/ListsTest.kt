@@ -2,9 +2,7 @@ package com.tordaren.sales
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.graphics.Typeface
 import android.os.Looper
-import android.support.v4.util.SimpleArrayMap
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
@@ -21,7 +19,6 @@ import com.tordaren.sales.ui.MainActivity
 import com.tordaren.sales.ui.MyLeadsActivity
 import com.tordaren.sales.ui.SearchActivity
 import com.tordaren.sales.ui.TrialClassListActivity
-import com.wdullaer.materialdatetimepicker.TypefaceHelper
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import org.junit.Assert.assertEquals
@@ -83,10 +80,6 @@ class ListsTest {
 
     /** Picks a date in the picker the field opens. */
     private fun Activity.pickDate(field: Int, tag: String, y: Int, m: Int, d: Int) {
-        // The build leaves the picker's font asset out of the resource apk.
-        @Suppress("UNCHECKED_CAST")
-        (TypefaceHelper::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null)
-            as SimpleArrayMap<String, Typeface>).put("Roboto-Medium", Typeface.DEFAULT)
         findViewById<View>(field).performClick()
         fragmentManager.executePendingTransactions()
         val picker = fragmentManager.findFragmentByTag(tag) as DatePickerDialog
