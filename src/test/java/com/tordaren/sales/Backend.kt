@@ -2,6 +2,8 @@ package com.tordaren.sales
 
 import android.os.Looper
 
+import androidx.lifecycle.ViewModelProvider
+
 import org.robolectric.Shadows.shadowOf
 
 import stubserver.StubServer
@@ -15,7 +17,12 @@ object Backend {
         StubServer.start(0).also { System.setProperty("sales.server", it.url()) }
     }
 
-    fun reset(): StubServer = server.also { it.reset() }
+    fun reset(): StubServer {
+        // The view models' factory is a static singleton: drop the one holding an earlier test's app.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        return server.also { it.reset() }
+    }
 }
 
 /**

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.firestore.FirebaseFirestore
@@ -58,9 +57,6 @@ class DialLeadsTest {
         CallBroadcastService.setCurrentLead(null)
         FirebaseFirestore.getInstance().collections.clear()
         shadowOf(app).grantPermissions(*perms)
-        // The view models' factory is a static singleton: drop the one holding an earlier test's app.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
