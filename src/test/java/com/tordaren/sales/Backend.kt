@@ -1,8 +1,10 @@
 package com.tordaren.sales
 
 import android.os.Looper
+import android.view.View
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 
 import org.robolectric.Shadows.shadowOf
 
@@ -23,6 +25,14 @@ object Backend {
             .apply { isAccessible = true }.set(null, null)
         return server.also { it.reset() }
     }
+}
+
+/**
+ * Lays the list out and returns the row at adapter position i, or null while it has none.
+ */
+fun RecyclerView.row(i: Int): View? {
+    measure(0, 0); layout(0, 0, 2000, 20000)
+    return findViewHolderForAdapterPosition(i)?.itemView
 }
 
 /**

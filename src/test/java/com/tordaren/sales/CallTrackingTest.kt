@@ -73,15 +73,14 @@ class CallTrackingTest {
         offMain { dao.add(CallDurationTable(duration = 40, isOutGoing = true, name = null, number = "9000000000", isUpdated = null, created_at = 1_700_000_000_000)) }
         val screen = Robolectric.setupActivity(CallRecordsActivity::class.java)
         val local = screen.findViewById<RecyclerView>(R.id.localCalls)
-        fun row(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1000, 2000) }.findViewHolderForAdapterPosition(0)?.itemView
-        idleUntil { row(local) != null }
-        row(local)!!.findViewById<TextView>(R.id.btnUpdate).performClick()
-        idleUntil { row(local)?.findViewById<TextView>(R.id.uploaded_ornot_tv)?.text == "Not Lead " }
+        idleUntil { local.row(0) != null }
+        local.row(0)!!.findViewById<TextView>(R.id.btnUpdate).performClick()
+        idleUntil { local.row(0)?.findViewById<TextView>(R.id.uploaded_ornot_tv)?.text == "Not Lead " }
         assertEquals("Not Lead", Backend.server.data.calls.single().name)
 
         val again = Robolectric.setupActivity(CallRecordsActivity::class.java)
         val server = again.findViewById<RecyclerView>(R.id.serverCalls)
-        idleUntil { row(server)?.findViewById<TextView>(R.id.numberTv)?.text == "9000000000" }
+        idleUntil { server.row(0)?.findViewById<TextView>(R.id.numberTv)?.text == "9000000000" }
     }
 
     @Test

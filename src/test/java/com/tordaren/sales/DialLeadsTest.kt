@@ -62,7 +62,6 @@ class DialLeadsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = window.decorView.text(id)
     private fun Activity.shows(vararg views: Pair<Int, String>) = views.forEach { assertEquals(it.second, text(it.first)) }
-    private fun RecyclerView.row(i: Int) = apply { measure(0, 0); layout(0, 0, 2000, 2000) }.getChildAt(i)
     private fun Intent.lead() = (getSerializableExtra("lead_model") as Lead).leadId
     private fun search(lead: Lead) = open(Intent().putExtra("from_dial_lead", false).putExtra("lead_model", lead))
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
@@ -118,7 +117,7 @@ class DialLeadsTest {
         val a = dial(2)
         a.shows(R.id.tvName to "Fatima Khan", R.id.tvLeadExpectedAmount to "")
         assertEquals(View.GONE, a.findViewById<View>(R.id.questionAnswerLayout).visibility)
-        val row = a.findViewById<RecyclerView>(R.id.realschool_workshop_recycler).row(0)
+        val row = a.findViewById<RecyclerView>(R.id.realschool_workshop_recycler).row(0)!!
         assertEquals("Salma Khan" to "Booked", row.text(R.id.item_parent_name) to row.text(R.id.item_workshop_status))
     }
 
@@ -176,7 +175,7 @@ class DialLeadsTest {
         a.click(R.id.whatsappIv)
         pick(0)
         idleUntil { ShadowDialog.getLatestDialog() is WhatsappTemplateListDialog }
-        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerList).row(0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerList).row(0)!!.performClick()
         val sent = started(a).data!!
         assertEquals("api.whatsapp.com", sent.host)
         assertEquals("Hi Karan Mehta, fees & dates #2", sent.getQueryParameter("text")!!.trim())

@@ -79,17 +79,11 @@ class HubTest {
         hub.findViewById<EditText>(R.id.etSprintEnd).setText("11:30 AM")
         hub.findViewById<TextView>(R.id.btnCreateSprint).performClick()
         val list = hub.findViewById<RecyclerView>(R.id.sprintList)
-        fun row() = list.findViewHolderForAdapterPosition(0)?.itemView
-        idleUntil {
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            row()?.findViewById<TextView>(R.id.item_status)?.text == "Active"
-        }
+        fun row() = list.row(0)
+        idleUntil { row()?.findViewById<TextView>(R.id.item_status)?.text == "Active" }
         assertEquals("1 Hour :30 Min", row()!!.findViewById<TextView>(R.id.item_duration).text)
         row()!!.findViewById<TextView>(R.id.btn_disable).performClick()
-        idleUntil {
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            row()?.findViewById<TextView>(R.id.item_status)?.text == "Inactive"
-        }
+        idleUntil { row()?.findViewById<TextView>(R.id.item_status)?.text == "Inactive" }
         assertEquals(false, Backend.server.data.sprints.single().counselorActive)
     }
 }

@@ -66,11 +66,6 @@ class ReportsTest {
         return Robolectric.buildActivity(screen, shadowOf(hub).nextStartedActivity).setup().get()
     }
 
-    private fun RecyclerView.row(i: Int): View? {
-        measure(0, 0); layout(0, 0, 1000, 20000)
-        return findViewHolderForAdapterPosition(i)?.itemView
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Picks a date in the picker the button opened, as its OK does. */
