@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.widget.Toast
 
+import com.tordaren.sales.receivers.MyAlarmReceiver
 import com.tordaren.sales.services.MainApplicationService
 import com.tordaren.sales.ui.base.BaseActivity
 import com.tordaren.sales.ui.repo.LeadRepo
@@ -22,6 +23,7 @@ class BootReceiver : BroadcastReceiver() {
         val utility = SharePrefUtility(context)
         if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
             if (utility.userId > 0) {
+                MyAlarmReceiver.setAlarm(context)
                 val serviceIntent = Intent(context.applicationContext, MainApplicationService::class.java)
                 serviceIntent.putExtra("USER_ID", utility.userId.toString())
 

@@ -44,6 +44,14 @@ class CallTrackingTest {
 
     private fun rows() = offMain { dao.getUnUpdated(-1) }
 
+    /** The call lands in the device's call log, then the phone goes off hook and back to idle. */
+    private fun endCall(call: FakeCallLog.Call) {
+        FakeCallLog.calls.add(call)
+        for (state in listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE)) {
+            app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state))
+        }
+    }
+
     @Before
     fun setUp() {
         Backend.reset()
@@ -55,10 +63,7 @@ class CallTrackingTest {
     fun aTrackedCallIsWrittenAndUploaded() {
         Robolectric.buildService(CallBroadcastService::class.java).create()
         CallBroadcastService.setCurrentLead(testLead(id = 101).apply { name = "Karan Mehta" })
-        FakeCallLog.calls.add(FakeCallLog.Call("9876500101", 1_700_000_000_000, 95, CallLog.Calls.OUTGOING_TYPE))
-        for (state in listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE)) {
-            app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state))
-        }
+        endCall(FakeCallLog.Call("9876500101", 1_700_000_000_000, 95, CallLog.Calls.OUTGOING_TYPE))
         idleUntil { Backend.server.data.calls.isNotEmpty() && rows().isEmpty() }
         val call = Backend.server.data.calls.single()
         assertEquals(101, call.lead_id)
@@ -66,6 +71,17 @@ class CallTrackingTest {
         assertEquals("9876500101", call.phone_number)
         val row = offMain { dao.getLastId() }
         assertEquals(call.local_id, row)
+    }
+
+    @Test
+    fun aLaterCallIsNoLongerTiedToTheDialledLead() {
+        Robolectric.buildService(CallBroadcastService::class.java).create()
+        CallBroadcastService.setCurrentLead(testLead(id = 101).apply { name = "Karan Mehta" })
+        endCall(FakeCallLog.Call("9876500101", 1_700_000_000_000, 95, CallLog.Calls.OUTGOING_TYPE))
+        idleUntil { Backend.server.data.calls.size == 1 && rows().isEmpty() }
+        endCall(FakeCallLog.Call("9111111111", 1_700_000_100_000, 20, CallLog.Calls.INCOMING_TYPE))
+        idleUntil { Backend.server.data.calls.size == 2 && rows().isEmpty() }
+        assertEquals(listOf("Karan Mehta", "Not Lead"), Backend.server.data.calls.map { it.name })
     }
 
     @Test
@@ -93,6 +109,14 @@ class CallTrackingTest {
 
         app.sendBroadcast(Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9876500101"))
         idleUntil { ShadowToast.getTextOfLatestToast() == "Outgoing: 9876500101" }
+    }
+
+    @Test
+    fun bootArmsTheDailySweepAgain() {
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        idleUntil { true }
+        val sweep = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertEquals(MyAlarmReceiver::class.java.name, shadowOf(sweep.operation).savedIntent.component!!.className)
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 
+import java.net.ServerSocket
+
 import androidx.appcompat.app.AlertDialog
 
 import com.tordaren.sales.data.local.models.Lead
@@ -186,6 +188,24 @@ class TrialFormsTest {
         idleUntil { toast() == "Error Scheduling Trial class : The teacher is not free on that slot" }
         assertFalse(a.isFinishing)
         assertEquals(0, server.data.students.single().trialclassstatusid)
+    }
+
+    @Test
+    fun aScheduleWithTheNetworkDownToastsAndStaysOpen() {
+        ordered()
+        fillSlot()
+        checkTeachers()
+        pick(R.id.et_teacher_name, "neha")
+        a.findViewById<EditText>(R.id.et_msg_for_demo_trainer).setText("Evening batch")
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty("sales.server", "http://127.0.0.1:$closedPort")
+        try {
+            click(R.id.createTrailBtn)
+            idleUntil { toast()?.startsWith("Error Scheduling Trial class : Failed to connect") == true }
+        } finally {
+            System.setProperty("sales.server", server.url())
+        }
+        assertFalse(a.isFinishing)
     }
 
     @Test

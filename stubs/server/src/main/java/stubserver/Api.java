@@ -92,6 +92,9 @@ class Api {
 
     static boolean has(String s, String part) { return part == null || (s != null && s.toLowerCase().contains(part.toLowerCase())); }
 
+    /** The app sends a searched name with its spaces left out; the stored names are compared the same way. */
+    static String noSpaces(String s) { return s == null ? null : s.replace(" ", ""); }
+
     static boolean same(String a, String b) { return b == null || (a != null && a.trim().equalsIgnoreCase(b.trim())); }
 
     /** "yyyy-MM-dd HH:mm[:ss][+zzzz|+zz:zz]" or "yyyy-MM-dd" (start of day); null when none. */
@@ -427,7 +430,7 @@ class Api {
     Object searchLead(Req r) {
         LocalDate fd = parseDate(r.s("followup_date"));
         List<Lead> found = d().leads.stream().sorted(Comparator.comparing((Lead l) -> l.lead_id))
-                .filter(l -> has(l.name, r.s("name")) && has(l.email, r.s("email")) && has(l.mobile_number, r.s("mobile_number")))
+                .filter(l -> has(noSpaces(l.name), noSpaces(r.s("name"))) && has(l.email, r.s("email")) && has(l.mobile_number, r.s("mobile_number")))
                 .filter(l -> same(l.lead_status, r.s("status")))
                 .filter(l -> fd == null || (hasFollowUp(l) && parseTs(l.follow_up_date).toLocalDate().equals(fd)))
                 .collect(Collectors.toList());

@@ -34,6 +34,7 @@ class CallBroadcastService : Service() {
                 TelephonyManager.EXTRA_STATE_IDLE -> if (offHook) {
                     offHook = false
                     recordLastCall(application, lead)
+                    setCurrentLead(null)
                 }
             }
         }

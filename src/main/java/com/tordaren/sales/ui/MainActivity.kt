@@ -138,6 +138,7 @@ class MainActivity : BaseActivity(), SprintListAdapter.CallBack {
 
     override fun disableSprint(sprintId: String) {
         sprintViewModel.sprintInactive(sprintId, getSharedPref()!!.userId.toString(), this).observe(this, Observer {
+            Toast.makeText(this, it?.msg ?: getString(R.string.error_occurred), Toast.LENGTH_SHORT).show()
             loadSprints()
         })
     }

@@ -487,7 +487,7 @@ class LeadRepo(application: Application) : BaseRepo(application) {
         val response = MutableLiveData<ScheduleTrialResponse>()
         apiService.scheduleTrailClass(request as Map<String, Any>)
             .subscribeOn(Schedulers.io())
-            .subscribe(Consumer { response.postValue(it.body()) }, Consumer { response.postValue(null) })
+            .subscribe(Consumer { response.postValue(it.body()) }, Consumer { response.postValue(ScheduleTrialResponse("error", it.message, it.message)) })
         return response
     }
 
