@@ -7,6 +7,8 @@ import com.android.volley.RequestQueue
 import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.Volley
 
+import com.tordaren.sales.di.module.ApiServiceModule.Companion.BASE_URL
+
 /**
  * One request queue for the app. Relative URLs resolve against the API's base URL; the system
  * property sales.server sends every request to that server instead, as the Retrofit client does.
@@ -24,7 +26,6 @@ class VolleyConnectivity private constructor(context: Context) {
     }
 
     companion object {
-        private const val BASE_URL = "https://api.leaddesk.example/api/sales/"
         private var instance: VolleyConnectivity? = null
 
         @Synchronized

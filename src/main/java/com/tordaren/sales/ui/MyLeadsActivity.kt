@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.tordaren.sales.R
 import com.tordaren.sales.adapter.MyLeadsAdapter
-import com.tordaren.sales.data.local.models.DemoPackages
-import com.tordaren.sales.data.local.models.LeadAdditionalDetails
-import com.tordaren.sales.data.local.models.Status
 import com.tordaren.sales.pojo.Lead
 import com.tordaren.sales.ui.base.BaseActivity
 import com.tordaren.sales.ui.base.getSharedPref
@@ -74,22 +71,4 @@ class MyLeadsActivity : BaseActivity() {
             isDataLoading = false
         })
     }
-
-    /**
-     * The local Lead DialLeadsActivity reads, built as SearchActivity builds it.
-     */
-    private fun localLead(item: Lead) = com.tordaren.sales.data.local.models.Lead(
-        item.leadId!!, item.brandId!!, item.totalDuration, item.followUpTime, item.leadStatus, item.notes,
-        item.source, item.diagnostic_test_score, item.is_diagnostic_given, item.lead_summary, item.followUpDate,
-        item.mobileNumber, item.leadUserId, item.email, item.name, item.isFollowupReq, item.callDuration,
-        item.expectedAmount, ArrayList(item.additionDataList!!.map { LeadAdditionalDetails(it.answer, it.question) }),
-        null, item.createdAt, item.modifiedAt,
-        ArrayList(item.statuses!!.map { Status(it.status, it.is_followup_req, it.salesInsturctions) }),
-        item.ieltsPurpose, item.examDate, item.demoStatus, item.crsScore, ArrayList(item.purposes!!),
-        ArrayList(item.demoPackages!!.map { DemoPackages(it.id, it.name, it.brand_id, it.brand_name) }),
-        item.demoPending!!, item.isDemoDone!!, item.trialClassStatus, item.segmentId, item.segmentName,
-        workshopDetails = item.workshopDetails, escalationReason = item.escalationReason,
-        timeToCall = item.timeToCall, notesToCounselor = item.notesToCounselor,
-        escalationStatus = item.escalationStatus, referredBy = item.referredBy, isSourceVisible = item.isSourceVisible
-    )
 }

@@ -119,69 +119,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 dialLead.putExtra("from_dial_lead", false)
 
 
-                // Copies the list item into the local Lead model passed to DialLeadsActivity.
-                // leadId, brandId, additionDataList, statuses, purposes, demoPackages, demoPending
-                // and isDemoDone must be non-null, or the click throws.
-                val lead = com.tordaren.sales.data.local.models.Lead(
-                    item.leadId!!,
-                    item.brandId!!,
-                    item.totalDuration,
-                    item.followUpTime,
-                    item.leadStatus,
-                    item.notes,
-                    item.source,
-                    item.diagnostic_test_score,
-                    item.is_diagnostic_given,
-                    item.lead_summary,
-                    item.followUpDate,
-                    item.mobileNumber,
-                    item.leadUserId,
-                    item.email,
-                    item.name,
-                    item.isFollowupReq,
-                    item.callDuration,
-                    item.expectedAmount,
-
-                    ArrayList(item.additionDataList!!.map { LeadAdditionalDetails(it.answer, it.question) }),
-
-                    null,
-                    item.createdAt,
-                    item.modifiedAt,
-
-                    ArrayList(item.statuses!!.map { Status(it.status, it.is_followup_req, it.salesInsturctions) }),
-                    item.ieltsPurpose,
-                    item.examDate,
-                    item.demoStatus,
-                    item.crsScore,
-                    ArrayList(item.purposes!!),
-
-                    ArrayList(item.demoPackages!!.map {
-                        DemoPackages(
-                            it.id,
-                            it.name,
-                            it.brand_id,
-                            it.brand_name
-                        )
-                    }),
-                    item.demoPending!!,
-                    item.isDemoDone!!,
-                    item.trialClassStatus,
-                    item.segmentId,
-                    item.segmentName,
-                    "",
-                    "",
-                    "",
-                    "",
-                    "",
-                    "",
-                    item.workshopDetails,
-                    item.escalationReason,
-                    item.timeToCall,
-                    item.notesToCounselor,
-                    item.escalationStatus,
-                    item.referredBy,
-                    item.isSourceVisible
-                )
+                val lead = localLead(item)
 
                 // The cast selects the Serializable overload of putExtra.
                 dialLead.putExtra("lead_model", lead as Serializable)
@@ -373,3 +311,68 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
     }
 
 }
+
+// Copies the list item into the local Lead model passed to DialLeadsActivity.
+// leadId, brandId, additionDataList, statuses, purposes, demoPackages, demoPending
+// and isDemoDone must be non-null, or the click throws.
+internal fun localLead(item: Lead) = com.tordaren.sales.data.local.models.Lead(
+    item.leadId!!,
+    item.brandId!!,
+    item.totalDuration,
+    item.followUpTime,
+    item.leadStatus,
+    item.notes,
+    item.source,
+    item.diagnostic_test_score,
+    item.is_diagnostic_given,
+    item.lead_summary,
+    item.followUpDate,
+    item.mobileNumber,
+    item.leadUserId,
+    item.email,
+    item.name,
+    item.isFollowupReq,
+    item.callDuration,
+    item.expectedAmount,
+
+    ArrayList(item.additionDataList!!.map { LeadAdditionalDetails(it.answer, it.question) }),
+
+    null,
+    item.createdAt,
+    item.modifiedAt,
+
+    ArrayList(item.statuses!!.map { Status(it.status, it.is_followup_req, it.salesInsturctions) }),
+    item.ieltsPurpose,
+    item.examDate,
+    item.demoStatus,
+    item.crsScore,
+    ArrayList(item.purposes!!),
+
+    ArrayList(item.demoPackages!!.map {
+        DemoPackages(
+            it.id,
+            it.name,
+            it.brand_id,
+            it.brand_name
+        )
+    }),
+    item.demoPending!!,
+    item.isDemoDone!!,
+    item.trialClassStatus,
+    item.segmentId,
+    item.segmentName,
+    "",
+    "",
+    "",
+    "",
+    "",
+    "",
+    item.workshopDetails,
+    item.escalationReason,
+    item.timeToCall,
+    item.notesToCounselor,
+    item.escalationStatus,
+    item.referredBy,
+    item.isSourceVisible
+)
+

@@ -56,7 +56,7 @@ class ApiServiceModule(val application: SalesApp) {
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .client(okHttpClient)
-        .baseUrl("https://api.leaddesk.example/api/sales/")
+        .baseUrl(BASE_URL)
         .build()
 
 
@@ -94,5 +94,10 @@ class ApiServiceModule(val application: SalesApp) {
         override fun log(message: String) {
             Timber.tag("OkHttp").d(message)
         }
+    }
+
+    companion object {
+        /** The API's base URL; Volley resolves its relative URLs against it too. */
+        const val BASE_URL = "https://api.leaddesk.example/api/sales/"
     }
 }
