@@ -1,10 +1,13 @@
 package com.tordaren.sales
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import org.robolectric.Shadows.shadowOf
 
@@ -33,6 +36,18 @@ object Backend {
 fun RecyclerView.row(i: Int): View? {
     measure(0, 0); layout(0, 0, 2000, 20000)
     return findViewHolderForAdapterPosition(i)?.itemView
+}
+
+/**
+ * Picks a date in the picker that the field opens, as its OK does.
+ */
+fun Activity.pickDate(field: View, tag: String, y: Int, m: Int, d: Int) {
+    field.performClick()
+    fragmentManager.executePendingTransactions()
+    val picker = fragmentManager.findFragmentByTag(tag) as DatePickerDialog
+    picker.onDayOfMonthSelected(y, m, d)
+    picker.view!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.ok).performClick()
+    shadowOf(mainLooper).idle()
 }
 
 /**

@@ -28,7 +28,6 @@ import com.tordaren.sales.ui.MainActivity
 import com.tordaren.sales.ui.TrialCreateOrderFormActivity
 import com.tordaren.sales.utility.AppConstant
 import com.tordaren.sales.utility.NotificationUtils
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 
 import java.text.SimpleDateFormat
@@ -100,11 +99,6 @@ class CallStatusTest {
         return rows.map { it.findViewById<TextView>(R.id.text).text.toString() }
     }
 
-    private fun pickDate(a: Activity, row: Int, tag: String, y: Int, m: Int, d: Int) {
-        click(a, row)
-        (a.fragmentManager.findFragmentByTag(tag) as DatePickerDialog).run { onDayOfMonthSelected(y, m, d); notifyOnDateListener(); dismiss() }
-    }
-
     /** Accepts the time the picker opens on; returns it as shown. */
     private fun pickTime(a: Activity): String {
         click(a, R.id.rlTime)
@@ -127,9 +121,9 @@ class CallStatusTest {
         val a = open(seedLead(101)).get()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ielts_ll).visibility)
         assertEquals(listOf("Interested", "Not Interested", "Not Reachable"), pickStatus(a, "t"))
-        pickDate(a, R.id.rlDate, "followup", 2030, 4, 20)
+        a.pickDate(a.findViewById(R.id.rlDate), "followup", 2030, 4, 20)
         val time = pickTime(a)
-        pickDate(a, R.id.ielts_exam_date_ll, "exam_date", 2030, 5, 1)
+        a.pickDate(a.findViewById(R.id.ielts_exam_date_ll), "exam_date", 2030, 5, 1)
         type(a, R.id.etNotes, "Asked for a demo")
         type(a, R.id.etExpectedAmount, "19000")
         type(a, R.id.et_ielts_csr_value, "455")
@@ -175,7 +169,7 @@ class CallStatusTest {
         val lead = seedLead(103)
         val first = open(lead)
         val time = first.get().let {
-            pickStatus(it, "interested"); pickDate(it, R.id.rlDate, "followup", 2031, 1, 3)
+            pickStatus(it, "interested"); it.pickDate(it.findViewById(R.id.rlDate), "followup", 2031, 1, 3)
             type(it, R.id.etNotes, "Busy, call next month"); type(it, R.id.etExpectedAmount, "15000"); pickTime(it)
         }
         first.pause().stop().destroy()

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordaren.sales.custom.ErrorDialog
 import com.tordaren.sales.data.local.models.Lead
 import com.tordaren.sales.ui.DemoFormActivity
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,16 +65,6 @@ class DemoFormTest {
         shadowOf(a.mainLooper).idle()
     }
 
-    /** Picks a date in the picker the field opens, as its OK does. */
-    private fun date(field: View, tag: String, y: Int, m: Int, d: Int) {
-        field.performClick()
-        a.fragmentManager.executePendingTransactions()
-        val picker = a.fragmentManager.findFragmentByTag(tag) as DatePickerDialog
-        picker.onDayOfMonthSelected(y, m, d)
-        picker.view!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.ok).performClick()
-        shadowOf(a.mainLooper).idle()
-    }
-
     private fun rows(n: Int): List<View> {
         val rv = a.findViewById<RecyclerView>(R.id.demo_extra_question_list)
         idleUntil { rv.visibility == View.VISIBLE && rv.adapter!!.itemCount == n && (0 until n).all { rv.findViewHolderForAdapterPosition(it) != null } }
@@ -90,7 +79,7 @@ class DemoFormTest {
         pick(R.id.et_course_pitched, course)
         pick(R.id.et_trial_pkg, pkg)
         pick(R.id.et_time_slot, "10 AM")
-        date(a.findViewById(R.id.et_demo_class_date), "demo_date", 2030, 0, 8)
+        a.pickDate(a.findViewById(R.id.et_demo_class_date), "demo_date", 2030, 0, 8)
         pick(R.id.et_class_time, "Evening")
         pick(R.id.et_demo_platform, "Zoom")
         text(R.id.et_msg_for_demo_trainer, "Focus on writing")
@@ -101,7 +90,7 @@ class DemoFormTest {
         text(R.id.et_ielts_previous_score, "6.5")
         text(R.id.et_ielts_csr_value, "420")
         text(R.id.et_ielts_previous_attempts, "1")
-        date(a.findViewById(R.id.et_ielts_exam_date), "exam_date", 2030, 8, 1)
+        a.pickDate(a.findViewById(R.id.et_ielts_exam_date), "exam_date", 2030, 8, 1)
         pick(R.id.et_ielts_purpose, "Immigration")
         pick(R.id.et_ielts_demo_module, "Writing")
         pick(R.id.et_ielts_has_taken_exam, "No")
@@ -124,7 +113,7 @@ class DemoFormTest {
         val r = rows(3)
         r[0].findViewById<Spinner>(R.id.demo_answer_choice).setSelection(2)
         r[1].findViewById<EditText>(R.id.demo_answer_shorttext).setText("7.5")
-        date(r[2].findViewById(R.id.demo_answer_date), "2", 2030, 8, 1)
+        a.pickDate(r[2].findViewById(R.id.demo_answer_date), "2", 2030, 8, 1)
         checkTeachers()
         assertEquals("neha.trainer@tordaren.example", spinner(R.id.et_teacher_name).getItemAtPosition(1))
         pick(R.id.et_teacher_name, "arjun")

@@ -19,7 +19,6 @@ import com.tordaren.sales.ui.MainActivity
 import com.tordaren.sales.ui.MyLeadsActivity
 import com.tordaren.sales.ui.SearchActivity
 import com.tordaren.sales.ui.TrialClassListActivity
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,15 +77,6 @@ class ListsTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
-    /** Picks a date in the picker the field opens. */
-    private fun Activity.pickDate(field: Int, tag: String, y: Int, m: Int, d: Int) {
-        findViewById<View>(field).performClick()
-        fragmentManager.executePendingTransactions()
-        val picker = fragmentManager.findFragmentByTag(tag) as DatePickerDialog
-        picker.onDayOfMonthSelected(y, m, d)
-        picker.view!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.ok).performClick()
-    }
-
     private fun addLeads(n: Int, name: String, owner: Int?) = synchronized(server) {
         repeat(n) { i ->
             server.data.leads.add(Data.Lead().apply {
@@ -128,7 +118,7 @@ class ListsTest {
         assertEquals("Karan Mehta", a.row(0).text(R.id.item_name))
 
         a.type(R.id.etPhone, "")
-        a.pickDate(R.id.etFollowupsDatestart, "Datepickerdialog", 2024, 0, 12)
+        a.pickDate(a.findViewById(R.id.etFollowupsDatestart), "Datepickerdialog", 2024, 0, 12)
         assertEquals("2024-01-12", a.findViewById<TextView>(R.id.etFollowupsDatestart).text.toString())
         a.findViewById<View>(R.id.btnSearch).performClick()
         idleUntil { a.list().adapter!!.itemCount == 1 && a.row(0).text(R.id.item_name) == "Fatima Khan" }
@@ -205,8 +195,8 @@ class ListsTest {
         assertEquals("https://api.whatsapp.com/send?phone=+919820000011&text=", shadowOf(a).nextStartedActivity.dataString)
 
         a.type(R.id.etName, "Demo 1")
-        a.pickDate(R.id.etScheduleDatet, "schedule", 2024, 2, 2)
-        a.pickDate(R.id.etCreateData, "create", 2024, 1, 11)
+        a.pickDate(a.findViewById(R.id.etScheduleDatet), "schedule", 2024, 2, 2)
+        a.pickDate(a.findViewById(R.id.etCreateData), "create", 2024, 1, 11)
         a.findViewById<View>(R.id.rlSearch).performClick()
         a.rows(1)
         assertEquals("Demo 1", a.row(0).text(R.id.item_name))

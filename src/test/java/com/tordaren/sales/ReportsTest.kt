@@ -14,7 +14,6 @@ import com.tordaren.sales.ui.CallLogActivity
 import com.tordaren.sales.ui.MainActivity
 import com.tordaren.sales.ui.PerformanceActivity
 import com.tordaren.sales.ui.counselor_report.CounselorReport
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,13 +68,8 @@ class ReportsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Picks a date in the picker the button opened, as its OK does. */
-    private fun pick(a: Activity, button: Int, tag: String, day: LocalDate) {
-        a.findViewById<View>(button).performClick()
-        a.fragmentManager.executePendingTransactions()
-        val picker = a.fragmentManager.findFragmentByTag(tag) as DatePickerDialog
-        (a as DatePickerDialog.OnDateSetListener).onDateSet(picker, day.year, day.monthValue - 1, day.dayOfMonth)
-        picker.dismiss()
-    }
+    private fun pick(a: Activity, button: Int, tag: String, day: LocalDate) =
+        a.pickDate(a.findViewById(button), tag, day.year, day.monthValue - 1, day.dayOfMonth)
 
     @Test
     fun counselorReportOpensOnTodayThenSearchesThePickedDays() {

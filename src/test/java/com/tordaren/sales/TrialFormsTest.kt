@@ -3,8 +3,6 @@ package com.tordaren.sales
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Typeface
-import android.support.v4.util.SimpleArrayMap
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -17,8 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import com.tordaren.sales.data.local.models.Lead
 import com.tordaren.sales.ui.TrialCreateOrderFormActivity
 import com.tordaren.sales.ui.TrialScheduleFormActivity
-import com.wdullaer.materialdatetimepicker.TypefaceHelper
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,16 +79,7 @@ class TrialFormsTest {
         pick(R.id.spinner_days, "Weekdays")
         pick(R.id.spinner_language, "English")
         pick(R.id.et_time_slot, slot)
-        // The build leaves the picker's font asset out of the resource apk.
-        @Suppress("UNCHECKED_CAST")
-        (TypefaceHelper::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null)
-            as SimpleArrayMap<String, Typeface>).put("Roboto-Medium", Typeface.DEFAULT)
-        click(R.id.et_demo_class_date)
-        a.fragmentManager.executePendingTransactions()
-        val picker = a.fragmentManager.findFragmentByTag("demo_date") as DatePickerDialog
-        picker.onDayOfMonthSelected(2030, 0, 8)
-        picker.view!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.ok).performClick()
-        shadowOf(a.mainLooper).idle()
+        a.pickDate(a.findViewById(R.id.et_demo_class_date), "demo_date", 2030, 0, 8)
     }
 
     private fun checkTeachers() {
