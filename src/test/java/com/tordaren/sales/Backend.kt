@@ -3,6 +3,7 @@ package com.tordaren.sales
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.Spinner
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +48,17 @@ fun Activity.pickDate(field: View, tag: String, y: Int, m: Int, d: Int) {
     val picker = fragmentManager.findFragmentByTag(tag) as DatePickerDialog
     picker.onDayOfMonthSelected(y, m, d)
     picker.view!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.ok).performClick()
+    shadowOf(mainLooper).idle()
+}
+
+/**
+ * Picks the first item after the hint row that contains item, once the spinner lists one.
+ */
+fun Activity.pick(id: Int, item: String = "") {
+    val s = findViewById<Spinner>(id)
+    idleUntil { (1 until s.count).any { s.getItemAtPosition(it).toString().contains(item) } }
+    // As a device does: the listener fires once, at layout (Robolectric's setSelection(int) fires it twice).
+    s.setSelection((1 until s.count).first { s.getItemAtPosition(it).toString().contains(item) }, false)
     shadowOf(mainLooper).idle()
 }
 

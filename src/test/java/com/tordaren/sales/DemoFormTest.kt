@@ -57,14 +57,6 @@ class DemoFormTest {
     private fun click(id: Int) = a.findViewById<View>(id).performClick()
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
-    private fun pick(id: Int, item: String = "") {
-        val s = spinner(id)
-        idleUntil { (1 until s.count).any { s.getItemAtPosition(it).toString().contains(item) } }
-        // As a device does: the listener fires once, at layout (Robolectric's setSelection(int) fires it twice).
-        s.setSelection((1 until s.count).first { s.getItemAtPosition(it).toString().contains(item) }, false)
-        shadowOf(a.mainLooper).idle()
-    }
-
     private fun rows(n: Int): List<View> {
         val rv = a.findViewById<RecyclerView>(R.id.demo_extra_question_list)
         idleUntil { rv.visibility == View.VISIBLE && rv.adapter!!.itemCount == n && (0 until n).all { rv.findViewHolderForAdapterPosition(it) != null } }
@@ -74,14 +66,14 @@ class DemoFormTest {
     /** Brand, course and package of a 10 AM demo on Tuesday 2030-01-08, then the common fields. */
     private fun fillCommon(brand: String, course: String, pkg: String) {
         val fields = spinner(R.id.et_course_pitched).adapter
-        pick(R.id.spinner_brands, brand)
+        a.pick(R.id.spinner_brands, brand)
         idleUntil { spinner(R.id.et_course_pitched).adapter !== fields }
-        pick(R.id.et_course_pitched, course)
-        pick(R.id.et_trial_pkg, pkg)
-        pick(R.id.et_time_slot, "10 AM")
+        a.pick(R.id.et_course_pitched, course)
+        a.pick(R.id.et_trial_pkg, pkg)
+        a.pick(R.id.et_time_slot, "10 AM")
         a.pickDate(a.findViewById(R.id.et_demo_class_date), "demo_date", 2030, 0, 8)
-        pick(R.id.et_class_time, "Evening")
-        pick(R.id.et_demo_platform, "Zoom")
+        a.pick(R.id.et_class_time, "Evening")
+        a.pick(R.id.et_demo_platform, "Zoom")
         text(R.id.et_msg_for_demo_trainer, "Focus on writing")
         text(R.id.et_country, "India")
     }
@@ -91,10 +83,10 @@ class DemoFormTest {
         text(R.id.et_ielts_csr_value, "420")
         text(R.id.et_ielts_previous_attempts, "1")
         a.pickDate(a.findViewById(R.id.et_ielts_exam_date), "exam_date", 2030, 8, 1)
-        pick(R.id.et_ielts_purpose, "Immigration")
-        pick(R.id.et_ielts_demo_module, "Writing")
-        pick(R.id.et_ielts_has_taken_exam, "No")
-        pick(R.id.et_ielts_occupation, "Student")
+        a.pick(R.id.et_ielts_purpose, "Immigration")
+        a.pick(R.id.et_ielts_demo_module, "Writing")
+        a.pick(R.id.et_ielts_has_taken_exam, "No")
+        a.pick(R.id.et_ielts_occupation, "Student")
     }
 
     private fun checkTeachers() {
@@ -116,7 +108,7 @@ class DemoFormTest {
         a.pickDate(r[2].findViewById(R.id.demo_answer_date), "2", 2030, 8, 1)
         checkTeachers()
         assertEquals("neha.trainer@tordaren.example", spinner(R.id.et_teacher_name).getItemAtPosition(1))
-        pick(R.id.et_teacher_name, "arjun")
+        a.pick(R.id.et_teacher_name, "arjun")
 
         click(R.id.createDemoBtn)
         idleUntil { a.isFinishing && server.data.feedback.isNotEmpty() }
@@ -141,9 +133,9 @@ class DemoFormTest {
         open(testLead(id = 105, source = "Fluent English app"))
         fillCommon("Fluent", "Spoken English", "Basic")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_fluent).visibility)
-        pick(R.id.et_fluent_purpose_course, "Daily")
-        pick(R.id.et_fluent_tranning_earlier, "Yes")
-        pick(R.id.et_fluent_profile, "Student")
+        a.pick(R.id.et_fluent_purpose_course, "Daily")
+        a.pick(R.id.et_fluent_tranning_earlier, "Yes")
+        a.pick(R.id.et_fluent_profile, "Student")
         val r = rows(2)
         r[0].findViewById<EditText>(R.id.demo_answer_longtext).setText("For work")
         r[1].findViewById<Spinner>(R.id.demo_answer_choice).setSelection(1)
@@ -187,7 +179,7 @@ class DemoFormTest {
         open(testLead(id = 101))
         fillCommon("IELTS", "IELTS Academic", "30 days")
         checkTeachers()
-        pick(R.id.et_time_slot, "07 AM")
+        a.pick(R.id.et_time_slot, "07 AM")
         assertEquals(1, spinner(R.id.et_teacher_name).count)
         click(R.id.checkTeacherAvailablity)
         idleUntil { toast() == "No trainer available on selected slot" }

@@ -137,10 +137,9 @@ class ListsTest {
         a.type(R.id.etName, "Zed")
         a.findViewById<View>(R.id.btnSearch).performClick()
         a.rows(15)
-        a.scrollToEnd()
-        a.rows(30)
-        a.scrollToEnd()
-        a.rows(35)
+        // Pages arrive as the end is reached; a page keyed by anything but the last lead id repeats leads.
+        idleUntil { a.scrollToEnd(); a.list().adapter!!.itemCount >= 35 }
+        assertEquals(35, a.list().adapter!!.itemCount)
         assertEquals("Zed 34", a.row(34).text(R.id.item_name))
         a.scrollToEnd()
         idleUntil { !(a as SearchActivity).isDataLoading }

@@ -67,18 +67,11 @@ class TrialFormsTest {
     private fun click(id: Int) = a.findViewById<View>(id).performClick()
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
-    private fun pick(id: Int, item: String) {
-        val s = spinner(id)
-        idleUntil { (1 until s.count).any { s.getItemAtPosition(it).toString().contains(item) } }
-        s.setSelection((1 until s.count).first { s.getItemAtPosition(it).toString().contains(item) })
-        shadowOf(a.mainLooper).idle()
-    }
-
     /** Weekdays at 10 AM in English from Tuesday 2030-01-08. */
     private fun fillSlot(slot: String = "10 AM") {
-        pick(R.id.spinner_days, "Weekdays")
-        pick(R.id.spinner_language, "English")
-        pick(R.id.et_time_slot, slot)
+        a.pick(R.id.spinner_days, "Weekdays")
+        a.pick(R.id.spinner_language, "English")
+        a.pick(R.id.et_time_slot, slot)
         a.pickDate(a.findViewById(R.id.et_demo_class_date), "demo_date", 2030, 0, 8)
     }
 
@@ -91,10 +84,10 @@ class TrialFormsTest {
     fun anOrderThenAScheduleReachTheServer() {
         order(testLead(id = 101))
         assertEquals("asha@example.com", a.findViewById<EditText>(R.id.et_email).text.toString())
-        pick(R.id.spinner_brands, "IELTS")
-        pick(R.id.et_course_pitched, "IELTS Academic")
+        a.pick(R.id.spinner_brands, "IELTS")
+        a.pick(R.id.et_course_pitched, "IELTS Academic")
         idleUntil { spinner(R.id.et_trial_pkg).count == 2 }
-        pick(R.id.et_trial_pkg, "30 days")
+        a.pick(R.id.et_trial_pkg, "30 days")
         click(R.id.createOrderBtn)
         idleUntil { a.isFinishing }
         val next = shadowOf(a).nextStartedActivity
@@ -109,7 +102,7 @@ class TrialFormsTest {
         assertEquals("Asha Rao", a.findViewById<EditText>(R.id.et_name).text.toString())
         fillSlot()
         checkTeachers()
-        pick(R.id.et_teacher_name, "arjun")
+        a.pick(R.id.et_teacher_name, "arjun")
         a.findViewById<EditText>(R.id.et_msg_for_demo_trainer).setText("Weak in writing")
         click(R.id.createTrailBtn)
         idleUntil { a.isFinishing }
@@ -125,9 +118,9 @@ class TrialFormsTest {
         click(R.id.createOrderBtn)
         assertEquals("Please Select the trial package", toast())
         server.data.students.add(Data.Student().apply { student_id = 9; lead_id = 101; user_id = 1; package_id = 111 })
-        pick(R.id.spinner_brands, "Fluent")
-        pick(R.id.et_course_pitched, "Spoken English")
-        pick(R.id.et_trial_pkg, "Pro")
+        a.pick(R.id.spinner_brands, "Fluent")
+        a.pick(R.id.et_course_pitched, "Spoken English")
+        a.pick(R.id.et_trial_pkg, "Pro")
         click(R.id.createOrderBtn)
         idleUntil { toast() == "A trial class is already booked for this lead" }
         assertFalse(a.isFinishing)
@@ -142,11 +135,11 @@ class TrialFormsTest {
         val t = spinner(R.id.et_teacher_name)
         assertEquals(listOf("neha.trainer@tordaren.example|(Rating:4.7)|(active students:3)", "arjun.trainer@tordaren.example|(Rating:4.3)|(active students:5)"),
             (1 until t.count).map { t.getItemAtPosition(it) })
-        pick(R.id.spinner_language, "Tamil")
+        a.pick(R.id.spinner_language, "Tamil")
         assertEquals(1, t.count)
         checkTeachers()
         assertEquals(listOf("arjun"), (1 until t.count).map { t.getItemAtPosition(it).toString().take(5) })
-        pick(R.id.et_time_slot, "07 AM")
+        a.pick(R.id.et_time_slot, "07 AM")
         assertEquals(1, t.count)
         click(R.id.checkTeacherAvailablity)
         idleUntil { toast() == "No trainer available on selected slot" }
@@ -166,7 +159,7 @@ class TrialFormsTest {
         assertEquals("Please Select the Class timing", toast())
         fillSlot()
         checkTeachers()
-        pick(R.id.et_teacher_name, "neha")
+        a.pick(R.id.et_teacher_name, "neha")
         click(R.id.createTrailBtn)
         assertEquals("Message for demo trainer missing", toast())
         a.findViewById<EditText>(R.id.et_msg_for_demo_trainer).setText("Evening batch")
@@ -182,7 +175,7 @@ class TrialFormsTest {
         ordered()
         fillSlot()
         checkTeachers()
-        pick(R.id.et_teacher_name, "neha")
+        a.pick(R.id.et_teacher_name, "neha")
         a.findViewById<EditText>(R.id.et_msg_for_demo_trainer).setText("Evening batch")
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("sales.server", "http://127.0.0.1:$closedPort")
