@@ -105,6 +105,9 @@ class DemoFormTest {
         val r = rows(3)
         r[0].findViewById<Spinner>(R.id.demo_answer_choice).setSelection(2)
         r[1].findViewById<EditText>(R.id.demo_answer_shorttext).setText("7.5")
+        // Rebound rows keep the answers given.
+        a.findViewById<RecyclerView>(R.id.demo_extra_question_list).adapter!!.notifyDataSetChanged()
+        rows(3)
         a.pickDate(r[2].findViewById(R.id.demo_answer_date), "2", 2030, 8, 1)
         checkTeachers()
         assertEquals("neha.trainer@tordaren.example", spinner(R.id.et_teacher_name).getItemAtPosition(1))

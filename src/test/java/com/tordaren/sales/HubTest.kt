@@ -1,12 +1,14 @@
 package com.tordaren.sales
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.tordaren.sales.adapter.SprintListAdapter
 import com.tordaren.sales.data.remote.ApiConstants
 import com.tordaren.sales.ui.LoginActivity
 import com.tordaren.sales.ui.MainActivity
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+import stubserver.Data
 
 @RunWith(RobolectricTestRunner::class)
 class HubTest {
@@ -73,6 +77,9 @@ class HubTest {
     @Test
     fun aSprintIsCreatedThenDisabled() {
         app.sharedPref.setUserID(1)
+        // An ended sprint with no end time, whose row can't be timed.
+        Backend.server.data.sprints.add(Data.Sprint().apply { sprintId = "1"; sprintDate = "2026-12-16"; sprintStartTime = "09:00 AM"; counselorActive = false
+            salesAdminId = 1; salesAdminEmail = Backend.server.data.users.first { it.id == 1 }.email })
         val hub = Robolectric.setupActivity(MainActivity::class.java)
         hub.findViewById<EditText>(R.id.etSprintDate).setText("2026-12-16")
         hub.findViewById<EditText>(R.id.etSprintStart).setText("10:00 AM")
@@ -82,8 +89,13 @@ class HubTest {
         fun row() = list.row(0)
         idleUntil { row()?.findViewById<TextView>(R.id.item_status)?.text == "Active" }
         assertEquals("1 Hour :30 Min", row()!!.findViewById<TextView>(R.id.item_duration).text)
+        // Bound again to the untimed sprint, the row keeps neither the duration nor the disable button.
+        val adapter = list.adapter as SprintListAdapter
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(0)!!, 1)
+        assertEquals("-" to View.GONE, row()!!.findViewById<TextView>(R.id.item_duration).text to row()!!.findViewById<View>(R.id.btn_disable).visibility)
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(0)!!, 0)
         row()!!.findViewById<TextView>(R.id.btn_disable).performClick()
         idleUntil { row()?.findViewById<TextView>(R.id.item_status)?.text == "Inactive" }
-        assertEquals(false, Backend.server.data.sprints.single().counselorActive)
+        assertEquals(false, Backend.server.data.sprints.first { it.sprintId == "2" }.counselorActive)
     }
 }

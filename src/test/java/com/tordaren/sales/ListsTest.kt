@@ -11,6 +11,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.tordaren.sales.adapter.MyDemoAdapter
+import com.tordaren.sales.adapter.MyLeadsAdapter
 import com.tordaren.sales.custom.ErrorDialog
 import com.tordaren.sales.data.local.models.Lead
 import com.tordaren.sales.ui.DemoListActivity
@@ -168,6 +170,23 @@ class ListsTest {
         assertEquals(102, (dial.getSerializableExtra("lead_model") as Lead).leadId)
     }
 
+    @Test
+    fun aLeadRowShowsAndOpensOnlyTheLeadItHolds() {
+        val a = open(R.id.btnMyLeads, MyLeadsActivity::class.java)
+        a.rows(5)
+        val adapter = a.list().adapter as MyLeadsAdapter
+        // A lead put above moves the rows without a rebind; a tap opens the lead that its row shows.
+        adapter.submitList(listOf(com.tordaren.sales.pojo.Lead().apply { leadId = 999; name = "New"; demoPending = false }) + adapter.currentList)
+        a.rows(6)
+        val karan = a.list().findViewHolderForAdapterPosition(1)!!
+        assertEquals("Karan Mehta", karan.itemView.text(R.id.item_name))
+        karan.itemView.performClick()
+        assertEquals(101, (shadowOf(a).nextStartedActivity.getSerializableExtra("lead_model") as Lead).leadId)
+        // Bound again to a lead with no notes, the row shows none of Karan's.
+        adapter.onBindViewHolder(karan, 2)
+        assertEquals("Priya Shah" to "", karan.itemView.text(R.id.item_name) to karan.itemView.text(R.id.item_notes))
+    }
+
     private fun addDemos(n: Int) = synchronized(server) {
         repeat(n) { i ->
             server.data.demos.add(Data.Demo().apply {
@@ -175,6 +194,7 @@ class ListsTest {
                 created_at = "2024-02-${10 + i % 2} 10:00:00+0530"; modified_at = created_at
                 fields.putAll(mapOf("name" to "Demo $i", "phone" to "98700000$i", "email" to "demo$i@mail.example",
                     "teacher" to "neha.trainer@tordaren.example", "package" to "111", "date" to "2024-03-0${1 + i % 3}"))
+                if (i == 11) fields["remarks"] = "Weekends only"
             })
         }
     }
@@ -187,6 +207,11 @@ class ListsTest {
         assertEquals("Demo 11", a.row(0).text(R.id.item_name))
         a.scrollToEnd()
         a.rows(12)
+        // Bound again to a demo with no remarks, the row shows none of the last demo's.
+        assertEquals("Weekends only", a.row(0).text(R.id.item_notes))
+        (a.list().adapter as MyDemoAdapter).onBindViewHolder(a.list().findViewHolderForAdapterPosition(0)!!, 1)
+        assertEquals("Demo 10" to "", a.row(0).text(R.id.item_name) to a.row(0).text(R.id.item_notes))
+        a.list().adapter!!.notifyItemChanged(0)
 
         a.row(0).findViewById<View>(R.id.iv_demo_teacher_call).performClick()
         assertEquals("tel:9820000011", shadowOf(a).nextStartedActivity.dataString)

@@ -38,7 +38,7 @@ class CallLogAdapter(val listener: CallBack?) :
             itemView.findViewById<TextView>(R.id.nameTv).text = callDetails.name ?: "--"
             itemView.findViewById<TextView>(R.id.numberTv).text = callDetails.number.toString()
             itemView.findViewById<TextView>(R.id.duration_tv)
-                .text = "${callDetails.duration / 60}:${callDetails.duration % 60}"
+                .text = "${callDetails.duration / 60}:${"%02d".format(callDetails.duration % 60)}"
             // Uses "hh" with "a", a 12-hour clock, in the default locale and time zone.
             val sdf1: DateFormat = SimpleDateFormat("dd MMM yy hh:mm:ss a")
             // created_at is read as epoch milliseconds.

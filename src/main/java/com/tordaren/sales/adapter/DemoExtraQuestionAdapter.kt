@@ -59,6 +59,9 @@ class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
                 itemView.findViewById<EditText>(R.id.demo_answer_longtext).visibility=View.GONE
                 itemView.findViewById<EditText>(R.id.demo_answer_shorttext).visibility=View.GONE
                 setChoiceSpinner(itemView.findViewById(R.id.demo_answer_choice), ArrayList(item.choices))
+                // A rebound row shows the answer already chosen, so the listener below keeps it.
+                itemView.findViewById<Spinner>(R.id.demo_answer_choice).run {
+                    setSelection((0 until adapter.count).indexOfFirst { adapter.getItem(it) == item.answer }.coerceAtLeast(0), false) }
                 itemView.findViewById<Spinner>(R.id.demo_answer_choice).onItemSelectedListener=object :AdapterView.OnItemSelectedListener{
                     override fun onNothingSelected(p0: AdapterView<*>?) {
 
@@ -199,13 +202,13 @@ class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
     }
 
     /**
-     * Index 0 is always the "Select Answer" placeholder, ahead of the real choices. So spinner
-     * position p maps to choice p-1.
+     * Index 0 is always the "Select Answer" placeholder, ahead of the real choices, from which an
+     * empty choice is dropped.
      */
     fun setChoiceSpinner(view: Spinner, itt:ArrayList<String>) {
         val itt1 = arrayListOf("Select Answer")
-        itt1.remove("")
         itt1.addAll(itt)
+        itt1.remove("")
         view.adapter = object : ArrayAdapter<String>(view.context, android.R.layout.simple_list_item_1, itt1) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val view = super.getView(position, convertView, parent)

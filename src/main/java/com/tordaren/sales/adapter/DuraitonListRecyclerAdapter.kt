@@ -45,9 +45,9 @@ class DuraitonListRecyclerAdapter : ListAdapter<Int, RecyclerView.ViewHolder>(Di
 
         fun bind(position: Int) {
             val duration = getItem(position)
-            // The remainder is not zero-padded: 125 gives "2:5 Min", 60 gives "1:0 Min".
+            // The remainder is zero-padded: 125 gives "2:05 Min", 60 gives "1:00 Min".
             itemView.findViewById<TextView>(R.id.tvDuration).text =
-                "${duration / 60}:${duration % 60} Min"
+                "${duration / 60}:${"%02d".format(duration % 60)} Min"
         }
     }
 

@@ -59,6 +59,9 @@ class MyDemoAdapter(private val context: Context , val listner : CallBack) : Lis
         fun bind(position: Int) {
             val item = getItem(position)
             if (item != null) {
+                // A recycled row starts blank, so a field this demo lacks shows none of the last demo's text.
+                listOf(R.id.item_name, R.id.item_phone, R.id.item_email, R.id.item_notes, R.id.item_last_create_date,
+                    R.id.item_last_modi_date).forEach { itemView.findViewById<TextView>(it).text = "" }
                 if (!TextUtils.isEmpty(item.name)) {
                     itemView.findViewById<TextView>(R.id.item_name).text = item.name
                 }
@@ -137,7 +140,7 @@ class MyDemoAdapter(private val context: Context , val listner : CallBack) : Lis
                     // The string "None", in any case, marks a missing date and becomes empty, so
                     // the row shows the literal "None". Any other value is shown as DateUtils date
                     // and time joined by a comma, for example "date,time". An empty createdAt
-                    // leaves the view untouched.
+                    // leaves the view blank.
                     val date = (if (!item.createdAt.equals("None", ignoreCase = true)) {
                         DateUtils.getFollowUpDate(item.createdAt)+ "," + DateUtils.getFollowUpTime(item.createdAt)
                     } else {

@@ -37,13 +37,16 @@ class MyLeadsAdapter (private val context: Context, val listner: CallBack) : Lis
         (holder as LeadViewHolder).bind(position)
     }
 
-    // Reads the Lead through getItem(position) on each bind and again inside the click handler, so
-    // the click sees the list as it is when tapped.
+    // Reads the Lead through getItem(position) on each bind, and inside the click handler at the
+    // row's current position, so the click sees the list as it is when tapped.
     inner class LeadViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @SuppressLint("RestrictedApi")
         fun bind(position: Int) {
             var item = getItem(position)
             item?.let {
+                // A recycled row starts blank, so a field this lead lacks shows none of the last lead's text.
+                listOf(itemView.item_name, itemView.item_email, itemView.item_phone, itemView.item_notes, itemView.item_source,
+                    itemView.item_last_modi_date, itemView.item_followdate, itemView.item_status).forEach { it.text = "" }
                 if (!TextUtils.isEmpty(item.name)) {
                     itemView.item_name.text = item.name
                 }
@@ -155,10 +158,10 @@ class MyLeadsAdapter (private val context: Context, val listner: CallBack) : Lis
                     try {
                         // Ownership is checked again at tap time. In search, another user's lead
                         // only raises a toast and never reaches the callback.
-                        if (getItem(position).ownerId != sharedPref?.userId && context is SearchActivity) {
+                        if (getItem(bindingAdapterPosition).ownerId != sharedPref?.userId && context is SearchActivity) {
                             Toast.makeText(v?.context, "This lead is not in your ownership", Toast.LENGTH_SHORT).show()
                         } else {
-                            listner.onItemClicked(position, getItem(position))
+                            listner.onItemClicked(bindingAdapterPosition, getItem(bindingAdapterPosition))
                         }
                     } catch (ex: Exception) {
                         // Any exception from the lookup or the callback is printed and the tap is
@@ -189,16 +192,16 @@ class MyLeadsAdapter (private val context: Context, val listner: CallBack) : Lis
         }
     }
 
-    // Rows count as the same item when the whole Lead is equal. Their contents count as unchanged
-    // when leadId matches.
+    // Rows count as the same item when leadId matches. Their contents count as unchanged when the
+    // whole Lead is equal.
     class DiffUtils : DiffUtil.ItemCallback<Lead>() {
         override fun areItemsTheSame(oldItem: Lead, newItem: Lead): Boolean {
-            return oldItem == newItem
+            return oldItem.leadId == newItem.leadId
         }
 
         @SuppressLint("RestrictedApi")
         override fun areContentsTheSame(oldItem: Lead, newItem: Lead): Boolean {
-            return oldItem.leadId!!.equals(newItem.leadId)
+            return oldItem == newItem
         }
     }
 

@@ -13,6 +13,7 @@ import com.tordaren.sales.R
 import com.tordaren.sales.data.remote.SprintListResponse
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import timber.log.Timber
 
 /**
@@ -71,7 +72,8 @@ class SprintListAdapter(
                 }
 
                 // Any exception below, e.g. an unparseable time or a null difference, leaves the
-                // remaining views of this row unset for this bind.
+                // remaining views of this row unset for this bind, with no duration and no disable
+                // button.
                 try {
                     itemView.findViewById<TextView>(R.id.item_id).text = item.sprintId.toString()
                     itemView.findViewById<TextView>(R.id.item_date).text = item.sprintDate.toString()
@@ -85,10 +87,10 @@ class SprintListAdapter(
                         4 -> "Demo Present | Not interested Leads"
                         else -> "-"
                     }
-                    // Times are 12-hour with an AM/PM marker in the default locale and carry no
-                    // date. "10:00 AM" to "11:30 AM" gives 5,400,000 ms, shown as "1 Hour :30
-                    // Min". An end earlier than the start gives a negative difference.
-                    val simpleDateFormat = SimpleDateFormat("hh:mm a")
+                    // Times are 12-hour with an English AM/PM marker and carry no date. "10:00 AM"
+                    // to "11:30 AM" gives 5,400,000 ms, shown as "1 Hour :30 Min". An end
+                    // earlier than the start gives a negative difference.
+                    val simpleDateFormat = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
                     val parse1: Date? = simpleDateFormat.parse(item.sprintStartTime)
                     val parse2: Date? = simpleDateFormat.parse(item.sprintEndTime)
                     // If the start time fails to parse while the end time parses, the !! throws
@@ -113,6 +115,8 @@ class SprintListAdapter(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    itemView.findViewById<TextView>(R.id.item_duration).text = "-"
+                    itemView.findViewById<Button>(R.id.btn_disable).visibility = View.GONE
                 }
             }
         }

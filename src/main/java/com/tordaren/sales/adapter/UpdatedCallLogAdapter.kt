@@ -45,9 +45,9 @@ class UpdatedCallLogAdapter : ListAdapter<CallDurationTable, RecyclerView.ViewHo
             val call = getItem(position)
             itemView.findViewById<TextView>(R.id.nameTv).text = call.name ?: "--"
             itemView.findViewById<TextView>(R.id.numberTv).text = call.number.toString()
-            // Minutes and seconds are not zero-padded. A duration of 125 shows as "2:5", and 3600
-            // shows as "60:0".
-            itemView.findViewById<TextView>(R.id.duration_tv).text = "${call.duration/60}:${call.duration%60}"
+            // Seconds are zero-padded, minutes are not. A duration of 125 shows as "2:05", and 3600
+            // shows as "60:00".
+            itemView.findViewById<TextView>(R.id.duration_tv).text = "${call.duration/60}:${"%02d".format(call.duration%60)}"
             // The pattern uses the default locale and time zone. hh is the 12-hour clock paired
             // with the a marker, for example "05 Mar 24 03:07:09 PM".
             val sdf = SimpleDateFormat("dd MMM yy hh:mm:ss a")

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.tordaren.sales.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,10 @@ public class MyContactsAdapter extends BaseAdapter implements Handler.Callback {
                         // Contacts without a photo fall back to the ic_user drawable.
                         if (is != null) {
                             record.image = new BitmapDrawable(context.getResources(), is);
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
                         } else {
                             // The getDrawable overload that takes a theme exists only from
                             // Lollipop on.
