@@ -121,13 +121,28 @@ class LoginTest {
     @Test
     fun aNewerVersionOffersTheUpdateDownload() {
         FirebaseRemoteConfig.server["latest_version"] = "100002"
-        Robolectric.setupActivity(LoginActivity::class.java)
+        val login = Robolectric.setupActivity(LoginActivity::class.java)
         idleUntil { ShadowDialog.getLatestDialog() is AppUpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("New Version Available", dialog.findViewById<TextView>(R.id.title).text.toString())
         dialog.findViewById<TextView>(R.id.tv_update_now).performClick()
         val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        assertEquals(FirebaseRemoteConfig.server["message1"], shadowOf(downloads.getRequest(0)).uri.toString())
+        val download = shadowOf(downloads.getRequest(0))
+        assertEquals(FirebaseRemoteConfig.server["message1"], download.uri.toString())
+
+        // Another download's end, or this one's failure, starts no install; its success does.
+        fun end(request: Long, status: Int, id: Long = request) {
+            shadowOf(downloads.getRequest(request)).status = status
+            login.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+            shadowOf(login.mainLooper).idle()
+        }
+        end(download.id, DownloadManager.STATUS_SUCCESSFUL, download.id + 1)
+        end(download.id, DownloadManager.STATUS_FAILED)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<TextView>(R.id.tv_update_now).performClick()
+        end(download.id + 1, DownloadManager.STATUS_SUCCESSFUL)
+        assertEquals("application/vnd.android.package-archive", shadowOf(login).nextStartedActivity.type)
     }
 
     @Test

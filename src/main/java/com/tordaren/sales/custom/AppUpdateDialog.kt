@@ -36,6 +36,8 @@ class AppUpdateDialog : Dialog {
 
   internal var url: String?
   lateinit var ivClose: ImageView
+  // Waits for the running download's end; a new download or closing the dialog releases it.
+  private var onComplete: BroadcastReceiver? = null
 
   constructor(context: Context?, title: String?, description: String?, isCancelable: Boolean?, url: String?) : super(context!!) {
     this.context = context
@@ -48,6 +50,12 @@ class AppUpdateDialog : Dialog {
 
   interface CallBack {
     fun onDownloadClicked()
+  }
+
+  override fun onStop() {
+    super.onStop()
+    onComplete?.let { context?.unregisterReceiver(it) }
+    onComplete = null
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,12 +126,16 @@ class AppUpdateDialog : Dialog {
 
     // get download service and enqueue file
     val manager = context.getSystemService (Context.DOWNLOAD_SERVICE) as DownloadManager
-  manager.enqueue(request)
+  val downloadId = manager.enqueue(request)
 
-    //set BroadcastReceiver to install app when .apk is downloaded
+    //set BroadcastReceiver to install app when this .apk is downloaded; a failed one is not installed
   val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
 
     override fun onReceive(ctxt: Context, intent: Intent) {
+      if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return
+      val done = manager.query(DownloadManager.Query().setFilterById(downloadId)).use {
+        it.moveToFirst() && it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+      }
       val externalFilesDir = context.getExternalFilesDir(null)!!
       val file1 = File(externalFilesDir, fileName)
       var apkUri = Uri.fromFile(file1)
@@ -140,12 +152,15 @@ class AppUpdateDialog : Dialog {
       promptInstall.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or
               Intent.FLAG_ACTIVITY_NEW_TASK
       promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-      context.startActivity(promptInstall)
+      if (done) context.startActivity(promptInstall)
       context.unregisterReceiver(this)
+      this@AppUpdateDialog.onComplete = null
       progressBar.dismiss()
-      dismiss()
+      if (done) dismiss()
     }
   }
+    this.onComplete?.let { context.unregisterReceiver(it) }
+    this.onComplete = onComplete
     context.registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) //register BroadcastReceiver to when .apk is downloaded
   }
 }

@@ -60,6 +60,7 @@ class ErrorDialog : Dialog {
         }
         ivClose.setOnClickListener {
             dismiss()
+            listener.onClosed()
         }
         if (!TextUtils.isEmpty(title)) {
             tvTitle!!.text = title

@@ -52,10 +52,10 @@ object CommonUtils {
         if (number.length<=10)
             number="+91"+number
         Timber.e("call whatsapp number $number")
-        // Callers escape "%"; "&", "#" and "+" would cut the text short or turn into a space.
+        // Callers escape "%"; "&", "#", "+" and line breaks would cut the text short or alter it.
         val uri =
             Uri.parse("https://api.whatsapp.com/send?phone=$number&text=" +
-                    smsBody.replace("&", "%26").replace("#", "%23").replace("+", "%2B"))
+                    smsBody.replace("&", "%26").replace("#", "%23").replace("+", "%2B").replace("\n", "%0A"))
         val i = Intent(Intent.ACTION_VIEW, uri)
         activity.startActivity(i)
     }

@@ -129,7 +129,8 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST("single-lead/{user_id}/{lead_id}/")
     fun getSingleLead(
-        @Field("lead_id") leadId: String?,
+        @Path("user_id") userId: String?,
+        @Path("lead_id") leadId: String?,
         @Field("version")  version:Int = 100001
     ): Single<ApiResponse<Any>>
 

@@ -2,7 +2,6 @@ package com.tordaren.sales.data.remote;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.protobuf.Any;
 
 import java.util.List;
 
@@ -224,8 +223,7 @@ public class SprintListResponse {
         @Expose
         private String salesAdminName;
         /**
-         * Read from the key "active". The counselor detail class reads its own active value from a
-         * different key.
+         * Read from the key "active", as the counselor detail class reads its own.
          */
         @SerializedName("active")
         @Expose
@@ -438,12 +436,11 @@ public class SprintListResponse {
         @Expose
         private Integer particularCounselorSprintConnectedLead;
         /**
-         * Mapped from the key "activee", so an "active" key in a counselor entry maps to no field
-         * in this class.
+         * Read from the key "active", as the sprint's own flag is.
          */
-        @SerializedName("activee")
+        @SerializedName("active")
         @Expose
-        private Any active;
+        private Boolean active;
         /**
          * Follows the same int range rule as Sprint.createdAt: a value above 2147483647 or a
          * fractional one fails the parse.
@@ -547,11 +544,11 @@ public class SprintListResponse {
             this.particularCounselorSprintConnectedLead = particularCounselorSprintConnectedLead;
         }
 
-        public Any getActive() {
+        public Boolean getActive() {
             return active;
         }
 
-        public void setActive(Any active) {
+        public void setActive(Boolean active) {
             this.active = active;
         }
 
