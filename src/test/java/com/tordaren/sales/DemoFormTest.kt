@@ -154,7 +154,7 @@ class DemoFormTest {
         val demo = server.data.demos.single()
         assertTrue(demo.is_draft)
         assertEquals("Select Teacher", demo.fields["teacher"])
-        assertEquals("Daily conversation", demo.fields["fluent_purpose"])
+        assertEquals("Daily conversation" to "Yes", demo.fields["fluent_purpose"] to demo.fields["prev_training"])
         assertEquals(false, server.data.lead(105).is_demo_pending)
     }
 

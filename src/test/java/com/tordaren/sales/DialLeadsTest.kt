@@ -114,6 +114,7 @@ class DialLeadsTest {
 
     @Test
     fun workshopRowsAndMissingDetailsBind() {
+        server.data.lead(106).apply { additional_details = null; demo_packages = null }
         val a = dial(2)
         a.shows(R.id.tvName to "Fatima Khan", R.id.tvLeadExpectedAmount to "")
         assertEquals(View.GONE, a.findViewById<View>(R.id.questionAnswerLayout).visibility)

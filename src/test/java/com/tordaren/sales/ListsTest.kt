@@ -89,6 +89,7 @@ class ListsTest {
 
     @Test
     fun searchOpensOwnLeadsToastsOthersAndEditsUnowned() {
+        server.data.lead(101).demo_packages = null
         val a = open(R.id.btnSearch, SearchActivity::class.java)
         a.type(R.id.etEmail, "mail.example")
         a.findViewById<View>(R.id.btnSearch).performClick()

@@ -41,6 +41,7 @@ class LoginTest {
     fun setUp() {
         Backend.reset()
         FirebaseFirestore.getInstance().collections.clear()
+        FirebaseFirestore.getInstance().unreachable = null
         FirebaseRemoteConfig.server["latest_version"] = "100001"
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
@@ -88,6 +89,16 @@ class LoginTest {
         val other = signIn("asha@tordaren.example", "google-id-token-asha")
         idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Already logged into another device") == true }
         assertFalse(opensMain(other))
+        assertEquals(0, app.sharedPref.userId)
+        assertNull(GoogleSignIn.signedIn)
+    }
+
+    @Test
+    fun anUnreachableFirestoreSignsOutAndSaysWhy() {
+        FirebaseFirestore.getInstance().unreachable = IllegalStateException("Firestore can't be reached")
+        val activity = signIn("asha@tordaren.example", "google-id-token-asha")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Firestore can't be reached" }
+        assertFalse(opensMain(activity))
         assertEquals(0, app.sharedPref.userId)
         assertNull(GoogleSignIn.signedIn)
     }

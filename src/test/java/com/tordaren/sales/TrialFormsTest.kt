@@ -68,9 +68,9 @@ class TrialFormsTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     /** Weekdays at 10 AM in English from Tuesday 2030-01-08. */
-    private fun fillSlot(slot: String = "10 AM") {
+    private fun fillSlot(slot: String = "10 AM", language: String? = "English") {
         a.pick(R.id.spinner_days, "Weekdays")
-        a.pick(R.id.spinner_language, "English")
+        language?.let { a.pick(R.id.spinner_language, it) }
         a.pick(R.id.et_time_slot, slot)
         a.pickDate(a.findViewById(R.id.et_demo_class_date), "demo_date", 2030, 0, 8)
     }
@@ -157,6 +157,9 @@ class TrialFormsTest {
         a.findViewById<EditText>(R.id.et_name).setText("Karan Mehta")
         click(R.id.checkTeacherAvailablity)
         assertEquals("Please Select the Class timing", toast())
+        fillSlot(language = null)
+        click(R.id.checkTeacherAvailablity)
+        assertEquals("Please Select the language", toast())
         fillSlot()
         checkTeachers()
         a.pick(R.id.et_teacher_name, "neha")

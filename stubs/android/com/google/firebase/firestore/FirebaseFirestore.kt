@@ -2,7 +2,8 @@
  * Stand-in for Cloud Firestore's FirebaseFirestore. One in-memory store per process plays the
  * server: `collections` (collection -> document id -> fields); tests may read or clear it.
  * A write (DocumentReference.set, CollectionReference.add), from the app or from a test, lands
- * there at once and fires that document's snapshot listeners on the main looper.
+ * there at once and fires that document's snapshot listeners on the main looper. While `unreachable`
+ * is set, as a test may do, queries fail with it, as when the device can't reach Firestore.
  */
 package com.google.firebase.firestore
 
@@ -12,6 +13,7 @@ import android.os.Looper
 class FirebaseFirestore private constructor() {
     val collections = HashMap<String, LinkedHashMap<String, Map<String, Any?>>>()
     private val listeners = HashMap<String, MutableList<EventListener<DocumentSnapshot?>>>()
+    var unreachable: Exception? = null
 
     fun collection(collectionPath: String) = CollectionReference(this, collectionPath)
 

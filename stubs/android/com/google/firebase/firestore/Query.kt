@@ -13,6 +13,7 @@ open class Query internal constructor(
     fun whereEqualTo(field: String, value: Any?) = Query(firestore, path, filters + (field to value))
 
     fun get(): Task<QuerySnapshot> {
+        firestore.unreachable?.let { return Tasks.forException(it) }
         val docs = firestore.collections[path]?.values.orEmpty()
             .filter { doc -> filters.all { (field, value) -> doc.containsKey(field) && doc[field] == value } }
         return Tasks.forResult(QuerySnapshot(docs.map { DocumentSnapshot(it) }))

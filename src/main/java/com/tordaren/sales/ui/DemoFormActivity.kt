@@ -622,7 +622,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
                     val examLang = findViewById<Spinner>(R.id.et_upsc_lang).selectedItem.toString()
                     val optionalsub = findViewById<Spinner>(R.id.et_upsc_optional_sub).selectedItem.toString()
                     val stageOfEnrollment = findViewById<Spinner>(R.id.et_upsc_enrollment_stage).selectedItem.toString()
-                    // The education fields are always sent as empty strings.
+                    // The other education fields are always sent as empty strings.
                     viewMdoel.createDemo(
                         this,
                         lead_id = leadId,
@@ -649,7 +649,7 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
                         crs_value = csrValue,
                         fluent_purpose = purpFluent,
                         fluent_profile = profile,
-                        prev_training = "",
+                        prev_training = findViewById<Spinner>(R.id.et_fluent_tranning_earlier).selectedItem.toString(),
                         month_earnings = "",
                         emaester_profile = "",
                         hours_available = "",

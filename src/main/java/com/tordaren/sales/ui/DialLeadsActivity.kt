@@ -1381,14 +1381,15 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
             if (leadApiResponseHandler.status) {
                 // A successful response is assumed to carry data; a null payload throws here.
                 val d = leadApiResponseHandler.data!!
-                val additionDataList = java.util.ArrayList(d.additionDataList?.map {
+                // A list the server leaves out becomes an empty one.
+                val additionDataList = java.util.ArrayList(d.additionDataList.orEmpty().map {
                     LeadAdditionalDetails(it.answer, it.question)
                 })
 
-                val statuses = java.util.ArrayList(d.statuses?.map { Status(it.status, it.is_followup_req, it.salesInsturctions) })
+                val statuses = java.util.ArrayList(d.statuses.orEmpty().map { Status(it.status, it.is_followup_req, it.salesInsturctions) })
 
 
-                val demoPackages = java.util.ArrayList(d.demoPackages?.map { DemoPackages(it.id, it.name, it.brand_id, it.brand_name) })
+                val demoPackages = java.util.ArrayList(d.demoPackages.orEmpty().map { DemoPackages(it.id, it.name, it.brand_id, it.brand_name) })
 
                 // Lead id, brand id and isDemoDone must be present, or the `!!` casts throw. The
                 // mobile number is trimmed so surrounding whitespace never reaches the dialer.

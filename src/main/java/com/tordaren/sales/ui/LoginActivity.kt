@@ -206,6 +206,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                     })
+                    // A failed lookup signs out and says why, so the user can sign in again.
+                    docIdRef.addOnFailureListener { e ->
+                        googleSignInClient.signOut()
+                        Toast.makeText(getApplicationContext(), e.message, Toast.LENGTH_LONG).show()
+                    }
                 } else {
                     showErrorDialog(this@LoginActivity,liveDataResult,object : ErrorDialog.CallBack{
                         override fun onTryAgainClick(){
@@ -321,12 +326,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         mFirebaseRemoteConfig.setDefaultsAsync(defaultMap)
 
-        val l = object : OnCompleteListener<Void?> {
+        val l = object : OnCompleteListener<Boolean> {
 
-            override fun onComplete(task: Task<Void?>) {
+            override fun onComplete(task: Task<Boolean>) {
                 if (task.isSuccessful) {
 
-                    mFirebaseRemoteConfig.fetchAndActivate()
                     val update_title =
                         getValue(
                             UPDATE_KEY_TITLE,
@@ -393,9 +397,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        // Passing 0 as the cache expiration forces a fresh fetch. The values are read in the
-        // completion listener above.
-        val task2: Task<Void> = mFirebaseRemoteConfig.fetch(0)
+        // The zero minimum fetch interval forces a fresh fetch. The values are read in the
+        // completion listener above, once they are active.
+        val task2: Task<Boolean> = mFirebaseRemoteConfig.fetchAndActivate()
         task2.addOnCompleteListener(l)
 
     }

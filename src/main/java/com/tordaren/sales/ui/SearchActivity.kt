@@ -313,8 +313,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
 }
 
 // Copies the list item into the local Lead model passed to DialLeadsActivity.
-// leadId, brandId, additionDataList, statuses, purposes, demoPackages, demoPending
-// and isDemoDone must be non-null, or the click throws.
+// leadId, brandId, purposes, demoPending and isDemoDone must be non-null, or the click throws;
+// a missing additionDataList, statuses or demoPackages becomes an empty list.
 internal fun localLead(item: Lead) = com.tordaren.sales.data.local.models.Lead(
     item.leadId!!,
     item.brandId!!,
@@ -335,20 +335,20 @@ internal fun localLead(item: Lead) = com.tordaren.sales.data.local.models.Lead(
     item.callDuration,
     item.expectedAmount,
 
-    ArrayList(item.additionDataList!!.map { LeadAdditionalDetails(it.answer, it.question) }),
+    ArrayList(item.additionDataList.orEmpty().map { LeadAdditionalDetails(it.answer, it.question) }),
 
     null,
     item.createdAt,
     item.modifiedAt,
 
-    ArrayList(item.statuses!!.map { Status(it.status, it.is_followup_req, it.salesInsturctions) }),
+    ArrayList(item.statuses.orEmpty().map { Status(it.status, it.is_followup_req, it.salesInsturctions) }),
     item.ieltsPurpose,
     item.examDate,
     item.demoStatus,
     item.crsScore,
     ArrayList(item.purposes!!),
 
-    ArrayList(item.demoPackages!!.map {
+    ArrayList(item.demoPackages.orEmpty().map {
         DemoPackages(
             it.id,
             it.name,

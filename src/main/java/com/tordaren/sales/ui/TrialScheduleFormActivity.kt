@@ -158,6 +158,11 @@ class TrialScheduleFormActivity : BaseActivity(), DatePickerDialog.OnDateSetList
                 false
             }
         }
+        if(spinner_language.selectedItemPosition == 0){
+            return Toast.makeText(this, "Please Select the language", Toast.LENGTH_LONG).show().let {
+                false
+            }
+        }
         if(et_demo_class_date.text.length == 0){
             return Toast.makeText(this, "Please Select the class date", Toast.LENGTH_LONG).show().let {
                 false

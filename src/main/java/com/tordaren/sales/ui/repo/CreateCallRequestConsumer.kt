@@ -11,9 +11,9 @@ class CreateCallRequestConsumer<T>(private val liveData: MutableLiveData<T?>) :
     Consumer<ApiResponse<List<LeadLogDatum>>?> {
     override fun accept(t: ApiResponse<List<LeadLogDatum>>?) {
         try {
-            // Observers receive a String: the server message when status equals "error", otherwise
+            // Observers receive a String: the server message when status is not 1, otherwise
             // "success". T must accept a String.
-            liveData.postValue((if (t!!.status!!.equals("error")) t.message else "success") as T?)
+            liveData.postValue((if (t!!.status != 1) t.message else "success") as T?)
         } catch (e: Exception) {
         }
     }
