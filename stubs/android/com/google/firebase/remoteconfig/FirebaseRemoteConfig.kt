@@ -3,8 +3,8 @@
  * filled once from the properties file named by the system property "remote.config.file", else
  * stubs/remote-config.properties in the working directory. A test may change the map, e.g.
  * FirebaseRemoteConfig.server["latest_version"] = "100002"; the next fetch sees it.
- * fetch takes the server's values, fetchAndActivate also makes them active; getString reads the
- * active values, then the defaults, then "". Fetches are not throttled.
+ * fetchAndActivate takes the server's values and makes them active; getString reads the active
+ * values, then the defaults, then "". Fetches are not throttled.
  */
 package com.google.firebase.remoteconfig
 
@@ -15,7 +15,6 @@ import java.util.Properties
 
 class FirebaseRemoteConfig private constructor() {
     private var defaults: Map<String, String> = emptyMap()
-    private var fetched: Map<String, String> = emptyMap()
     private var active: Map<String, String> = emptyMap()
 
     // Without throttling the settings change nothing here
@@ -26,14 +25,9 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
-    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> {
-        fetched = HashMap(server)
-        return Tasks.forResult(null)
-    }
-
     /** true when the activated values differ from the ones active before. */
     fun fetchAndActivate(): Task<Boolean> {
-        fetch(0)
+        val fetched = HashMap(server)
         val changed = active != fetched
         active = fetched
         return Tasks.forResult(changed)
