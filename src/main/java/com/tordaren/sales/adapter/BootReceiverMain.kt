@@ -17,7 +17,7 @@ class BootReceiverMain : BroadcastReceiver() {
 
         // Only a stored user id above zero starts the service; a missing id counts as zero, so
         // nothing starts.
-        if ((sharePrefUtility.userId ?: 0) > 0) {
+        if (sharePrefUtility.userId > 0) {
             val intent = Intent(context.applicationContext, MainApplicationService::class.java)
             intent.putExtra("USER_ID", sharePrefUtility.userId.toString())
             // Any exception from starting the service is logged and dropped, so the receiver does

@@ -40,10 +40,10 @@ class CallLogAdapter(val listener: CallBack?) :
             itemView.findViewById<TextView>(R.id.duration_tv)
                 .text = "${callDetails.duration / 60}:${"%02d".format(callDetails.duration % 60)}"
             // Uses "hh" with "a", a 12-hour clock, in the default locale and time zone.
-            val sdf1: DateFormat = SimpleDateFormat("dd MMM yy hh:mm:ss a")
+            val sdf: DateFormat = SimpleDateFormat("dd MMM yy hh:mm:ss a")
             // created_at is read as epoch milliseconds.
             val netDate = Date(callDetails.created_at)
-            itemView.findViewById<TextView>(R.id.date_time_tv).text = sdf1.format(netDate)
+            itemView.findViewById<TextView>(R.id.date_time_tv).text = sdf.format(netDate)
             if (callDetails.isOutGoing) {
                 itemView.findViewById<ImageView>(R.id.in_out_iv)
                     .setImageDrawable(itemView.context.resources.getDrawable(R.drawable.ic_call_made_blue_24dp))

@@ -205,11 +205,11 @@ class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
      * Index 0 is always the "Select Answer" placeholder, ahead of the real choices, from which an
      * empty choice is dropped.
      */
-    fun setChoiceSpinner(view: Spinner, itt:ArrayList<String>) {
-        val itt1 = arrayListOf("Select Answer")
-        itt1.addAll(itt)
-        itt1.remove("")
-        view.adapter = object : ArrayAdapter<String>(view.context, android.R.layout.simple_list_item_1, itt1) {
+    fun setChoiceSpinner(view: Spinner, choices:ArrayList<String>) {
+        val options = arrayListOf("Select Answer")
+        options.addAll(choices)
+        options.remove("")
+        view.adapter = object : ArrayAdapter<String>(view.context, android.R.layout.simple_list_item_1, options) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val view = super.getView(position, convertView, parent)
                 val tv = view as TextView

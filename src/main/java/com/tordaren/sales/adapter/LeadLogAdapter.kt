@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordaren.sales.R
 import com.tordaren.sales.data.remote.LeadLogDatum
 import com.tordaren.sales.utility.DateUtils
-import java.text.DateFormat
-import java.text.SimpleDateFormat
 
 /**
  * One lead log entry per row; null text fields fall back to a placeholder.
@@ -55,22 +53,21 @@ class LeadLogAdapter : ListAdapter<LeadLogDatum, RecyclerView.ViewHolder>(DiffUt
             val item = getItem(position)
             itemView.findViewById<TextView>(R.id.item_name).text = item.name ?: "--"
             itemView.findViewById<TextView>(R.id.item_email).text =
-                item.email?.toString() ?: "-"
+                item.email?: "-"
 
-            itemView.findViewById<TextView>(R.id.item_phone).text = item.phone?.toString() ?: "-"
-            itemView.findViewById<TextView>(R.id.item_notes).text = item.notes?.toString() ?: "-"
+            itemView.findViewById<TextView>(R.id.item_phone).text = item.phone?: "-"
+            itemView.findViewById<TextView>(R.id.item_notes).text = item.notes?: "-"
             itemView.findViewById<TextView>(R.id.item_previous_status).text =
-                item.prevStatus?.toString() ?: "-"
-            itemView.findViewById<TextView>(R.id.item_status).text = item.status?.toString() ?: "-"
+                item.prevStatus?: "-"
+            itemView.findViewById<TextView>(R.id.item_status).text = item.status?: "-"
             itemView.findViewById<TextView>(R.id.item_source).text =
-                item.source?.toString() ?: "-"
+                item.source?: "-"
 
 
             itemView.findViewById<TextView>(R.id.tvtotalDuration).text =
                 "Total : ${item.talktime} Min"
 
 
-            val simple: DateFormat = SimpleDateFormat("dd MMM yy hh:mm:ss a")
             // A missing follow-up shows "--"; otherwise date and time both come from the same
             // followUp value.
             if (item.followUp != null) {

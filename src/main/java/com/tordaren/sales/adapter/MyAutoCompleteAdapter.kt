@@ -53,26 +53,26 @@ class MyAutoCompleteAdapter (
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view= LayoutInflater.from(context).inflate(R.layout.child_lead_status_layout,parent,false)
-        val textView=view.findViewById<View>(R.id.tvText) as TextView
+        val textView=view.findViewById<TextView>(R.id.tvText)
         val text=_items!![position]
         val textLower = text.lowercase(Locale.getDefault())
         // searchString is already lowercase, so matching the lowercased text finds it regardless
         // of case. For "Demo Booked" and search "boo", the spans cover indices 5 to 8.
         if (textLower.contains(searchString)){
             val indexOfTypedText = textLower.indexOf(searchString)
-            val indexOfTypedText1 = indexOfTypedText + searchString.length
+            val endOfTypedText = indexOfTypedText + searchString.length
             val sb = Spannable.Factory.getInstance().newSpannable(text)
             sb.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(context, R.color.mail_background_normal_color)),
                 indexOfTypedText,
-                indexOfTypedText1,
+                endOfTypedText,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // set some other styles on the indexes if needed
             sb.setSpan(
                 StyleSpan(Typeface.BOLD),
                 indexOfTypedText,
-                indexOfTypedText1,
+                endOfTypedText,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             textView.setText(sb, TextView.BufferType.SPANNABLE)

@@ -55,8 +55,7 @@ class MyTrialclassAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder as LeadViewHolder
-        viewHolder.bind(position)
+        (holder as LeadViewHolder).bind(position)
 
     }
 

@@ -54,8 +54,7 @@ class SprintListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder as LeadViewHolder
-        viewHolder.bind(position)
+        (holder as LeadViewHolder).bind(position)
 
     }
 
@@ -91,11 +90,11 @@ class SprintListAdapter(
                     // to "11:30 AM" gives 5,400,000 ms, shown as "1 Hour :30 Min". An end
                     // earlier than the start gives a negative difference.
                     val simpleDateFormat = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
-                    val parse1: Date? = simpleDateFormat.parse(item.sprintStartTime)
-                    val parse2: Date? = simpleDateFormat.parse(item.sprintEndTime)
+                    val startTime: Date? = simpleDateFormat.parse(item.sprintStartTime)
+                    val endTime: Date? = simpleDateFormat.parse(item.sprintEndTime)
                     // If the start time fails to parse while the end time parses, the !! throws
                     // and the catch below handles it.
-                    val difference: Long? = parse2?.getTime()?.minus(parse1?.getTime()!!)
+                    val difference: Long? = endTime?.getTime()?.minus(startTime?.getTime()!!)
                     Timber.e("Time diff " + difference)
                     // difference is in milliseconds; show it as whole hours and remaining minutes
                     itemView.findViewById<TextView>(R.id.item_duration).text =

@@ -142,11 +142,11 @@ public class MyContactsAdapter extends BaseAdapter implements Handler.Callback {
             view = layoutInflater.inflate(R.layout.item_contact, parent, false);
         }
 
-        ImageView imageView = ((ImageView) view.findViewById(R.id.imageView));
+        ImageView imageView = view.findViewById(R.id.imageView);
         imageView.setImageDrawable(record.image);
 
 
-        TextView textView = ((TextView) view.findViewById(R.id.textView));
+        TextView textView = view.findViewById(R.id.textView);
         textView.setText(record.name);
 
         // return the view

@@ -86,7 +86,6 @@ class AppUpdateDialog : Dialog {
     }
 
     tvUpdate!!.setOnClickListener {
-      val appPackageName = context?.packageName
       try {
         progressBar.setMessage("Downloading...")
         progressBar.show()
@@ -105,11 +104,11 @@ class AppUpdateDialog : Dialog {
   fun downloadData(url: String, context: Context) {
     val destination = context.getExternalFilesDir(null).toString() + "/"
     val fileName = "TordarenLeadsApp.apk"
-    val destination1 = destination + fileName
-    val uri = Uri.parse("file://$destination1")
+    val filePath = destination + fileName
+    val uri = Uri.parse("file://$filePath")
 
     //Delete update file if exists
-    val file = File(destination1)
+    val file = File(filePath)
     if (file.exists()) {
       file.delete()
     }
@@ -137,12 +136,12 @@ class AppUpdateDialog : Dialog {
         it.moveToFirst() && it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
       }
       val externalFilesDir = context.getExternalFilesDir(null)!!
-      val file1 = File(externalFilesDir, fileName)
-      var apkUri = Uri.fromFile(file1)
+      val apkFile = File(externalFilesDir, fileName)
+      var apkUri = Uri.fromFile(apkFile)
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         apkUri = FileProvider.getUriForFile(
           context,
-          context.packageName + ".authorityStr", file1
+          context.packageName + ".authorityStr", apkFile
         )
       }
 

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
@@ -47,7 +48,7 @@ class ErrorDialog : Dialog {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_view_error)
-        window?.setLayout(-1, -2)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         tvTitle = findViewById(R.id.title)
         tvDescription = findViewById(R.id.tv_message)

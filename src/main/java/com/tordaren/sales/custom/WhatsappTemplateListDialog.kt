@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.text.Spanned
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
@@ -23,7 +24,7 @@ class WhatsappTemplateListDialog(
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.dialog_base)
-    window?.setLayout(-1, -2)
+    window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
 
     findViewById<TextView>(R.id.tv_title).text ="SELECT WHATSAPP TEMPLATE"
