@@ -33,7 +33,7 @@ class SearchActivityViewModel(application: Application) : AndroidViewModel(appli
         email: String,
         mobileNumber: String,
         leadStatus: String,
-        followupData: String,
+        followupDate: String,
         userId: String
     ): MutableLiveData<BaseRepo.ApiResponseHandler<SearchLeadResponseModel>> {
         // Sends the current pageNumber and count (15 by default), so changing either first selects
@@ -43,7 +43,7 @@ class SearchActivityViewModel(application: Application) : AndroidViewModel(appli
             email,
             mobileNumber,
             leadStatus,
-            followupData,
+            followupDate,
             userId,
             pageNumber,
             count

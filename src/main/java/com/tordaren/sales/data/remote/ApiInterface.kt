@@ -1,5 +1,6 @@
 package com.tordaren.sales.data.remote
 
+import com.tordaren.sales.BuildConfig
 import com.tordaren.sales.data.local.models.BrandsResponse
 import com.tordaren.sales.data.local.models.CoursesResponse
 import com.tordaren.sales.data.local.models.ScheduleTrialResponse
@@ -32,8 +33,8 @@ import retrofit2.http.Query
 @JvmSuppressWildcards
 interface ApiInterface {
     /**
-     * The version parameter defaults to 100001 and is sent unless a caller overrides it. Endpoints
-     * without this parameter send no version.
+     * The version parameter defaults to BuildConfig.VERSION_CODE and is sent unless a caller
+     * overrides it. Endpoints without this parameter send no version.
      */
     @FormUrlEncoded
     @POST("login/")
@@ -42,7 +43,7 @@ interface ApiInterface {
         @Field("password") password: String,
         @Field("device") device: String,
         @Field("fcm_id") fcmId: String,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<LoginResponseModel>
 
     @FormUrlEncoded
@@ -53,19 +54,15 @@ interface ApiInterface {
         @Field("password") password: String,
         @Field("device") device: String,
         @Field("fcm_id") fcmId: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<LoginResponseModel>
 
-    /**
-     * The wire key comes from the annotation, not the parameter name: name here is sent as
-     * user_id.
-     */
     @FormUrlEncoded
     @POST("dashboard/")
     fun getDashboardData(
-        @Field("user_id") name: String?,
+        @Field("user_id") userId: String?,
         @Field("fcm_id") fcmId: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<DashboardData>>
 
     /**
@@ -85,7 +82,7 @@ interface ApiInterface {
         @Field("count") count: Int?,
         @Field("status") leadStatus: String?,
         @Field("demo_status") demoStatus: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<ArrayList<Lead>>>
 
     @FormUrlEncoded
@@ -95,11 +92,11 @@ interface ApiInterface {
         @Field("email") email: String?,
         @Field("mobile_number") mobileNumber: String?,
         @Field("status") leadStatus: String?,
-        @Field("followup_date") followupData: String?,
+        @Field("followup_date") followupDate: String?,
         @Field("user_id") userId: String?,
         @Field("page_number") page_number: Int?,
         @Field("count") count: Int?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<SearchLeadResponseModel>
 
     /**
@@ -118,12 +115,12 @@ interface ApiInterface {
         @Field("follow_up_date_time") followUpDateTime: String?,
         @Field("notes") notes: String?,
         @Field("call_duration") callDuration: String?,
-        @Field("expected_amount") exceptedAmount: String?,
+        @Field("expected_amount") expectedAmount: String?,
         @Field("ielts_purpose") ielts_purpose: String?,
         @Field("exam_date") exam_date: String?,
         @Field("demo_status") demo_status: String?,
         @Field("crs_score") crs_score: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Any>>
 
     @FormUrlEncoded
@@ -131,7 +128,7 @@ interface ApiInterface {
     fun getSingleLead(
         @Path("user_id") userId: String?,
         @Path("lead_id") leadId: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Any>>
 
     /**
@@ -141,16 +138,16 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST("lead-log/")
     fun getLeadCallLogData(
-        @Field("user_id") name: String?,
-        @Field("last_lead_id") leadId: String?,
-        @Field("version")  version:Int = 100001
+        @Field("user_id") userId: String?,
+        @Field("last_lead_id") lastLeadId: String?,
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<List<LeadLogDatum>>>
 
     @FormUrlEncoded
     @POST("lead-log/")
     fun getLeadLogData(
-        @Field("user_id") name: String?,
-        @Field("version")  version:Int = 100001
+        @Field("user_id") userId: String?,
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<List<LeadLogDatum>>>
 
     @FormUrlEncoded
@@ -160,11 +157,11 @@ interface ApiInterface {
         @Field("name") name: String?,
         @Field("email") email: String?,
         @Field("phone") phone: String?,
-        @Field("schedule_date") follow_up_from: String?,
-        @Field("created_date") follow_up_to: String?,
+        @Field("schedule_date") scheduleDate: String?,
+        @Field("created_date") createdDate: String?,
         @Field("page_number") page_number: Int?,
         @Field("count") count: Int?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<ArrayList<DemoItem>>>
 
     /**
@@ -183,7 +180,7 @@ interface ApiInterface {
         @Field("date_start") dateStart: String?,
         @Field("date_end") dateEnd: String?,
         @Field("user_id") userId: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<ArrayList<CounselorReportDatum>>>
 
     /**
@@ -195,7 +192,7 @@ interface ApiInterface {
         @Field("user_id") userId: String?,
         @Field("start_date") startDate: String?,
         @Field("end_date") endDate: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<PerformanceResponseModel>
 
     /**
@@ -242,7 +239,7 @@ interface ApiInterface {
         @Field("upsc_optional") upsc_optional: String?,
         @Field("upsc_stage") upsc_stage: String?,
         @Field("is_draft") is_draft: Boolean,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Any>>
 
     @FormUrlEncoded
@@ -251,7 +248,7 @@ interface ApiInterface {
         @Field("user_id") user_id: String?,
         @Field("lead_id") lead_id: String?,
         @Field("ot_call_id") otCallId: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<List<LeadLogDatum>>>
 
     @FormUrlEncoded
@@ -260,7 +257,7 @@ interface ApiInterface {
         @Field("user_id") user_id: String?,
         @Field("lead_id") lead_id: String?,
         @Field("status") status: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<WhatsappTemplate>
 
     /**
@@ -301,7 +298,7 @@ interface ApiInterface {
         @Field("lead_id") leadId: Int?,
         @Field("user_id") user_id: Int?,
         @Field("email_template_id") email_template_id: Int?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Any>>
 
     @FormUrlEncoded
@@ -311,7 +308,7 @@ interface ApiInterface {
         @Field("user_id") user_id: Int?,
         @Field("reason") reason: String?,
         @Field("time_call") timeCall: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Any>>
 
     @FormUrlEncoded
@@ -319,7 +316,7 @@ interface ApiInterface {
     fun checkTrialAllowed(
         @Field("lead_id") leadId: Int?,
         @Field("user_id") user_id: Int?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Any>>
 
     @FormUrlEncoded
@@ -327,7 +324,7 @@ interface ApiInterface {
     fun checkDemoAllowed(
         @Field("lead_id") leadId: Int?,
         @Field("user_id") user_id: Int?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Any>>
 
     @GET("template-status-details/")
@@ -359,7 +356,7 @@ interface ApiInterface {
         @Field("time_slot") timeSlot: String?,
         @Field("date") date: String?,
         @Field("language") lang: String?,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
 
     ): Single<ApiResponse<ArrayList<String>>>
 
@@ -371,7 +368,7 @@ interface ApiInterface {
     fun getNewLead(
         @Path("user_id") userId: String?,
         @Path("lead_id") leadId: String?,
-        @Query("version")  version:Int = 100001
+        @Query("version")  version:Int = BuildConfig.VERSION_CODE
     ): Single<ApiResponse<Lead>>
 
     @GET("https://crm.example/get-brand-courses/")
@@ -391,7 +388,7 @@ interface ApiInterface {
      */
     @POST("https://forms.example/df/submit_feedback/counsellor/")
     fun sendDemoExtraQuestionAnswer(
-        @Body dataList: DemoExtraQuestionAnswerRequest
+        @Body request: DemoExtraQuestionAnswerRequest
     ): Single<DemoExtraQuestionAnswerResponse?>
 
     @POST("trialclass/")
@@ -407,8 +404,8 @@ interface ApiInterface {
 
     @GET("ozontel-initiatecall/")
     fun makeOTCallRequest(
-        @Query("user_id")name:String?,
-        @Query("lead_id")userName:String?,
+        @Query("user_id")userId:String?,
+        @Query("lead_id")leadId:String?,
     ):Single<ApiResponse<Any>>
 
     /**
@@ -422,8 +419,8 @@ interface ApiInterface {
         @Field("sprintDate") date: String?,
         @Field("startTime") startTime: String?,
         @Field("endTime") endTime: String?,
-        @Field("sprintType") sprinType: String?,
-        @Field("version")  version:Int = 100001
+        @Field("sprintType") sprintType: String?,
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
 
     ):Single<CreateSprintResponse>
 
@@ -435,17 +432,14 @@ interface ApiInterface {
     fun getSprintList(
         @Field("salesAdminEmail") salesAdminEmail: String?,
         @Field("currentPage") currentPage: Int,
-        @Field("version")  version:Int = 100001
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ):Single<SprintListResponse>
 
-    /**
-     * The parameter named date is sent as sprintId.
-     */
     @POST("counselor_sprint/mark_inactive/")
     @FormUrlEncoded
     fun makeSprintInactive(
         @Field("id") user_id: String?,
-        @Field("sprintId") date: String?,
-        @Field("version")  version:Int = 100001
+        @Field("sprintId") sprintId: String?,
+        @Field("version")  version:Int = BuildConfig.VERSION_CODE
     ):Single<CreateSprintResponse>
 }

@@ -1,6 +1,7 @@
 package com.tordaren.sales.data.remote;
 
 import com.google.gson.annotations.Expose;
+import com.tordaren.sales.BuildConfig;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -10,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 public class LeadDurationUploadData {
     @SerializedName("version")
     @Expose
-    private Integer version=100001;
+    private Integer version=BuildConfig.VERSION_CODE;
 
     @SerializedName("user_id")
     @Expose

@@ -96,13 +96,13 @@ class LeadRepo(application: Application) : BaseRepo(application) {
         email: String,
         mobileNumber: String,
         leadStatus: String,
-        followupData: String,
+        followupDate: String,
         userId: String,
         page: Int,
         count: Int
     ): MutableLiveData<ApiResponseHandler<SearchLeadResponseModel>> {
         val response = MutableLiveData<ApiResponseHandler<SearchLeadResponseModel>>()
-        apiService.getSearchLeadData(name, email, mobileNumber, leadStatus, followupData, userId, page, count)
+        apiService.getSearchLeadData(name, email, mobileNumber, leadStatus, followupDate, userId, page, count)
             .subscribeOn(Schedulers.io())
             .subscribe(GetSearchDataConsumer(response.nullable()), Consumer { response.postValue(getErrorResponse(it)) })
         return response
