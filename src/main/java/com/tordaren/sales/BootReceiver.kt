@@ -49,10 +49,10 @@ class BootReceiver : BroadcastReceiver() {
                 Timber.e("got the perams")
                 val title = bundle.getString("TITLE")
                 val body = bundle.getString("BODY")
-                val lead_id = bundle.getString("LEAD_ID")
+                val leadId = bundle.getString("LEAD_ID")
                 mApplication = context.applicationContext as SalesApp
 
-                NotificationUtils.setScheduledNotification(context, title, body, lead_id!!)
+                NotificationUtils.setScheduledNotification(context, title, body, leadId!!)
             }
         }
     }

@@ -45,14 +45,13 @@ class SalesApp : Application(), LifecycleObserver {
         sharedPref = SharePrefUtility(this)
         com.tordaren.sales.ui.base.sharedPref = sharedPref
 
-        val j = CredJson("AWS_ACCESS_KEY_PLACEHOLDER", "AWS_SECRET_KEY_PLACEHOLDER")
+        val credJson = CredJson("AWS_ACCESS_KEY_PLACEHOLDER", "AWS_SECRET_KEY_PLACEHOLDER")
         TransferNetworkLossHandler.getInstance(this);
-        s3Client = AmazonS3Client((BasicAWSCredentials(j.key1,j.key2)))
+        s3Client = AmazonS3Client(BasicAWSCredentials(credJson.key1, credJson.key2))
         s3Client.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_1))
 
 
-        val appLifecycleObserver = ProcessLifecycleOwner.get()
-        appLifecycleObserver.lifecycle.addObserver(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     override fun onTerminate() {

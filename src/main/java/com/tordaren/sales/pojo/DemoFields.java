@@ -11,10 +11,6 @@ import java.util.List;
  */
 public class DemoFields {
 
-    /**
-     * Each SerializedName value must match the server key exactly. The Java field name can change
-     * without affecting parsing.
-     */
     @SerializedName("profile")
     @Expose
     private List<String> profile = null;
@@ -23,7 +19,6 @@ public class DemoFields {
     private List<String> ieltsPurpose = null;
     /**
      * The JSON key "understanding" is bound to the field and accessors spelled "understainding".
-     * Renaming them changes nothing for Gson but breaks every caller of getUnderstainding.
      */
     @SerializedName("understanding")
     @Expose

@@ -106,9 +106,6 @@ class Lead : Serializable {
     @Expose
     var examDate: String? = null
 
-    /**
-     * Property name differs from the JSON key; rename only the Kotlin side.
-     */
     @SerializedName("is_demo_pending")
     @Expose
     var demoPending: Boolean? = null

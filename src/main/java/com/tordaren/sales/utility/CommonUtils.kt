@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
-import android.widget.ArrayAdapter
 import android.widget.ListView
 
 import com.tordaren.sales.R
@@ -20,10 +19,6 @@ object CommonUtils {
                        cancelListener: DialogCallback) {
         val builder = AlertDialog.Builder(context, R.style.DialogTheme)
         builder.setTitle(title.toUpperCase())
-        val arrayAdapter = ArrayAdapter<String>(
-            context,
-            R.layout.item_demo_list
-        )
         builder.setItems(list, listClickListener)
         builder.setNegativeButton(buttonText, ShowListDialogClickListener(cancelListener))
         // Back press and outside taps do nothing; the dialog closes only through an item tap or
@@ -42,7 +37,7 @@ object CommonUtils {
         fun onCancel()
     }
 
-    fun sendWhatsAppNow1(activity: Context, number: String, smsBody: String) {
+    fun sendWhatsAppNow1(context: Context, number: String, smsBody: String) {
         var number = number
         // Order matters: spaces go first, then one leading 0, then +91, then +; "+91 98765 43210"
         // becomes "9876543210".
@@ -56,7 +51,6 @@ object CommonUtils {
         val uri =
             Uri.parse("https://api.whatsapp.com/send?phone=$number&text=" +
                     smsBody.replace("&", "%26").replace("#", "%23").replace("+", "%2B").replace("\n", "%0A"))
-        val i = Intent(Intent.ACTION_VIEW, uri)
-        activity.startActivity(i)
+        context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 }

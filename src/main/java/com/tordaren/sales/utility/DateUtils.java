@@ -32,9 +32,7 @@ public class DateUtils {
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat newFormat = new SimpleDateFormat("hh:mm a");
 
-        String formattedDate = newFormat.format(originalDate);
-
-        return formattedDate;
+        return newFormat.format(originalDate);
     }
 
     /**
@@ -55,9 +53,7 @@ public class DateUtils {
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat newFormat = new SimpleDateFormat(APP_DATE_FORMAT);
 
-        String formattedDate = newFormat.format(originalDate);
-
-        return formattedDate;
+        return newFormat.format(originalDate);
     }
 
     /**
@@ -92,9 +88,7 @@ public class DateUtils {
             return "-";
         }
 
-        String formattedDate = newFormat.format(originalDate);
-
-        return formattedDate;
+        return newFormat.format(originalDate);
     }
 
     /**
@@ -114,9 +108,7 @@ public class DateUtils {
             return "-";
         }
 
-        String formattedTime = newFormat.format(originalDate);
-
-        return formattedTime;
+        return newFormat.format(originalDate);
     }
 
 }

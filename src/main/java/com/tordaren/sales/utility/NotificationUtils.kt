@@ -125,9 +125,7 @@ class NotificationUtils {
             val description: String = "Channel DESC"
             // On O and later, this channel importance decides the alert level, not PRIORITY_HIGH.
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val mChannel: NotificationChannel
-
-            mChannel = NotificationChannel(id, name, importance)
+            val mChannel = NotificationChannel(id, name, importance)
 
             mChannel.description = description
 

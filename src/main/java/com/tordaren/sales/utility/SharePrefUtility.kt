@@ -101,9 +101,9 @@ class SharePrefUtility(context: Context) {
 
     var isSprintEnable: Boolean
         get() = preferences.getBoolean(IS_SPRINT_ENABLE, false)
-        set(callType) {
+        set(isEnabled) {
             val editor = preferences.edit()
-            editor.putBoolean(IS_SPRINT_ENABLE, callType)
+            editor.putBoolean(IS_SPRINT_ENABLE, isEnabled)
             editor.commit()
         }
     /**
@@ -118,9 +118,9 @@ class SharePrefUtility(context: Context) {
         }
     var isDemoLinkAllowed: Boolean
         get() = preferences.getBoolean(IS_DEMO_LINK_ALLOWED, false)
-        set(is_demo_link_allowed) {
+        set(isAllowed) {
             val editor = preferences.edit()
-            editor.putBoolean(IS_DEMO_LINK_ALLOWED, is_demo_link_allowed)
+            editor.putBoolean(IS_DEMO_LINK_ALLOWED, isAllowed)
             editor.commit()
         }
 
@@ -189,8 +189,8 @@ class SharePrefUtility(context: Context) {
      */
     var callDuration: String?
         get() = preferences.getString(CALL_DURATION, "0:0:0")
-        set(email) {
-            editor.putString(CALL_DURATION, email)
+        set(duration) {
+            editor.putString(CALL_DURATION, duration)
             editor.commit()
         }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface
 
 class ShowListDialogClickListener(private val cancelListener: CommonUtils.DialogCallback) :
     DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // Dismisses first, so onCancel runs with the dialog already closed.
-        di.dismiss()
+        dialog.dismiss()
         cancelListener.onCancel()
     }
 }
