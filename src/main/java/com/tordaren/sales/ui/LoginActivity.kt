@@ -34,6 +34,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.tordaren.sales.BuildConfig
 import com.tordaren.sales.R
 import com.tordaren.sales.custom.AppUpdateDialog
 import com.tordaren.sales.custom.ErrorDialog
@@ -295,7 +296,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
     private val UPDATE_KEY_TITLE = "update_title"
     private val UPDATE_KEY_DESCRIPTION = "update_description"
-    private val UPDATE_KEY_UPDATE_KEY_LATEST_VERSION = "latest_version"
+    private val UPDATE_KEY_LATEST_VERSION = "latest_version"
     private val RC_IS_ALLOWED = "is_allow"
     private val RC_MESSAGE_1 = "message1"
     private val RC_MESSAGE_2 = "message2"
@@ -312,7 +313,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             UPDATE_KEY_DESCRIPTION,
             "Looks like you have an older version of the app.Please update to get latest features and best experience."
         )
-        defaultMap.put(UPDATE_KEY_UPDATE_KEY_LATEST_VERSION, "" + 100001)
+        defaultMap.put(UPDATE_KEY_LATEST_VERSION, "" + BuildConfig.VERSION_CODE)
         defaultMap.put(CALL_UPDATE_COUNT, 1)
         defaultMap.put(CALL_UPDATE_DURATION, 60000)
 
@@ -326,7 +327,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         mFirebaseRemoteConfig.setDefaultsAsync(defaultMap)
 
-        val l = object : OnCompleteListener<Boolean> {
+        val onFetched = object : OnCompleteListener<Boolean> {
 
             override fun onComplete(task: Task<Boolean>) {
                 if (task.isSuccessful) {
@@ -342,7 +343,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             defaultMap
                         )
                     val update_latest_version = getValue(
-                        UPDATE_KEY_UPDATE_KEY_LATEST_VERSION,
+                        UPDATE_KEY_LATEST_VERSION,
                         defaultMap
                     ).toInt()
                     val is_allow =
@@ -375,9 +376,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     getSharedPref()!!.call_update_count = call_update_count.toInt()
                     getSharedPref()!!.call_update_duration = call_update_duration.toInt()
                     Timber.e("is_allow : " + is_allow + " , message_1 : " + message_1 + " , message_2 : " + message_2)
-                    // The default latest_version is "100001", which equals this threshold. The
-                    // dialog appears only when the remote value is higher, for example "100002".
-                    if (update_latest_version > 100001) {
+                    // The default latest_version is this app's version code, which equals this
+                    // threshold. The dialog appears only when the remote value is higher.
+                    if (update_latest_version > BuildConfig.VERSION_CODE) {
                         appUpdateDialog = AppUpdateDialog(
                             this@LoginActivity,
                             update_title,
@@ -399,8 +400,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
         // The zero minimum fetch interval forces a fresh fetch. The values are read in the
         // completion listener above, once they are active.
-        val task2: Task<Boolean> = mFirebaseRemoteConfig.fetchAndActivate()
-        task2.addOnCompleteListener(l)
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(onFetched)
 
     }
 
