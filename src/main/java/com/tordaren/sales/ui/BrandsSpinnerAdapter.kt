@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import com.tordaren.sales.R
-import com.tordaren.sales.data.local.models.Lead
 
 /**
  * Row 0 is a hint. It is drawn light gray and cannot be picked from the drop-down.
@@ -15,10 +14,10 @@ import com.tordaren.sales.data.local.models.Lead
 internal class BrandsSpinnerAdapter(
     private val activity: DemoFormActivity,
     private val items: ArrayList<String>,
-    context: Context, resource: Int, items1: List<String>
+    context: Context, resource: Int, objects: List<String>
 ) : ArrayAdapter<String>(
     context,
-    resource, items1
+    resource, objects
 ) {
     /**
      * Views are recycled, so both branches must set a color. Otherwise a reused hint view would

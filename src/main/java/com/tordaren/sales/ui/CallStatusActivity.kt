@@ -50,7 +50,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 
-import java.io.Serializable
 import java.util.Calendar
 
 import kotlinx.android.synthetic.main.activity_call_status.*
@@ -203,12 +202,12 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
             finish()
         }
 
-        (findViewById<View>(R.id.btnBack) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.call_status_send_btn) as RelativeLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.call_status_update_btn) as RelativeLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.call_status_reset_btn) as RelativeLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.rlDate) as RelativeLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.rlTime) as RelativeLayout).setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.call_status_send_btn).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.call_status_update_btn).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.call_status_reset_btn).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlDate).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlTime).setOnClickListener(this)
 
         intent.getStringExtra("NOTES")?.let {
             etNotes?.setText(it)
@@ -330,7 +329,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                             Intent(
                                 this@CallStatusActivity,
                                 DemoFormActivity::class.java
-                            ).putExtra("lead_model", lead as Serializable?), 1
+                            ).putExtra("lead_model", lead), 1
                         )
                     }
 
@@ -394,7 +393,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                 } else {
                     // Trimming with <= ' ' also strips control characters, not only spaces.
                     val status = etLeadStatus.text.toString().trim { it <= ' ' }
-                    val leadID = leadId.toString() + ""
+                    val leadID = leadId.toString()
                     val followUp_date_time = "$date $time"
                     // New notes come first, then a blank line, then the earlier notes. For
                     // example, "called" and "old" become "called\n\nold".
@@ -424,7 +423,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     // On API 23+ the call log permission is asked for first. The tap that triggers
                     // the request does not place a call.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) !== PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
                         ActivityCompat.requestPermissions(
                             this,
                             arrayOf(Manifest.permission.READ_CALL_LOG),
@@ -467,7 +466,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                 override fun onCancel() {
                     isWhatsappSent = true
                     val status = etLeadStatus.text.toString().trim { it <= ' ' }
-                    val leadID = leadId.toString() + ""
+                    val leadID = leadId.toString()
                     val followUpDateTime = "$date $time"
                     val notes = etNotes.text.toString() + "\n\n" + pastNotes.text.toString()
                     val expectedAmount = etExpectedAmount.text.toString().trim()
@@ -749,8 +748,8 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
     override fun onTimeSet(view: RadialPickerLayout, hourOfDay: Int, minute: Int, second: Int) {
         // Stored as 24-hour HH:mm even though the picker shows 12-hour mode. Seconds are dropped:
         // 9 and 5 give "09:05".
-        time = (if (hourOfDay < 10) "0$hourOfDay" else hourOfDay.toString() + "") +
-                ":" + (if (minute < 10) "0$minute" else minute.toString() + "")
+        time = (if (hourOfDay < 10) "0$hourOfDay" else hourOfDay.toString()) +
+                ":" + (if (minute < 10) "0$minute" else minute.toString())
         tvTime.text = time
         if (from_dial_lead) {
             ApiConstants.currentLead?.nextFollowUpTime = time!!
@@ -761,17 +760,16 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
      * Pads single digits to two: 3 gives "03", 12 stays "12".
      */
     private fun updateCount(i: Int): String {
-        val s = i.toString() + ""
+        val s = i.toString()
         return if (s.length == 1) "0$s" else s
     }
 
     fun showCallDuration() {
-        val callDayTimes = CallLog.Calls.CONTENT_URI
         // Without call log permission this returns silently and callDuration keeps its last value.
         if ((ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_CALL_LOG
-            ) !== PackageManager.PERMISSION_GRANTED)
+            ) != PackageManager.PERMISSION_GRANTED)
         ) {
 
             return
@@ -875,8 +873,7 @@ class CallStatusActivity : BaseActivity(), View.OnClickListener,
                     // The lead is handed to the broadcast service before dialing, so the call can
                     // be tied to it.
                     CallBroadcastService.setCurrentLead(lead)
-                    val callIntent2 = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number))
-                    startActivity(callIntent2)
+                    startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)))
                 }
             } else {
                 logoutUserFromApp(this)

@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import com.tordaren.sales.R
-import com.tordaren.sales.data.local.models.CoursesResponse
 
 /**
  * Row 0 is a hint. It is drawn light gray and disabled, so only real packages can be picked.
@@ -15,10 +14,10 @@ import com.tordaren.sales.data.local.models.CoursesResponse
 internal class CoursePackagesAdapter(
     private val activity: DemoFormActivity,
     private val items: ArrayList<String>,
-    context: Context, resource: Int, items1: List<String>
+    context: Context, resource: Int, objects: List<String>
 ) : ArrayAdapter<String>(
     context,
-    resource, items1
+    resource, objects
 ) {
     /**
      * Both branches set a color because a recycled view could otherwise keep the hint's gray.

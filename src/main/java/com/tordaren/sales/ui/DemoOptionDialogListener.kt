@@ -2,7 +2,6 @@ package com.tordaren.sales.ui
 
 import android.content.DialogInterface
 import android.content.Intent
-import java.io.Serializable
 
 internal class DemoOptionDialogListener(private val clickListener: DemoOptionClickListener) :
     DialogInterface.OnClickListener {
@@ -17,7 +16,7 @@ internal class DemoOptionDialogListener(private val clickListener: DemoOptionCli
                     Intent(
                             clickListener.activity,
                             TrialCreateOrderFormActivity::class.java
-                    ).putExtra("lead_model", clickListener.activity.lead as Serializable?)
+                    ).putExtra("lead_model", clickListener.activity.lead)
             )
         }
     }

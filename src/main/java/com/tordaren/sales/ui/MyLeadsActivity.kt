@@ -16,7 +16,6 @@ import com.tordaren.sales.ui.base.BaseActivity
 import com.tordaren.sales.ui.base.getSharedPref
 import com.tordaren.sales.ui.repo.LeadRepo
 
-import java.io.Serializable
 
 /**
  * The user's own leads from my-leads/, 15 a page, the next page asked with the last lead id when
@@ -41,7 +40,7 @@ class MyLeadsActivity : BaseActivity() {
                 startActivity(
                     Intent(this@MyLeadsActivity, DialLeadsActivity::class.java)
                         .putExtra("from_dial_lead", false)
-                        .putExtra("lead_model", localLead(item) as Serializable)
+                        .putExtra("lead_model", localLead(item))
                 )
             }
         })

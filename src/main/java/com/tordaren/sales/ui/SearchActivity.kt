@@ -29,7 +29,6 @@ import com.tordaren.sales.utility.AppUtil
 import com.tordaren.sales.utility.SharePrefUtility
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -121,8 +120,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
 
                 val lead = localLead(item)
 
-                // The cast selects the Serializable overload of putExtra.
-                dialLead.putExtra("lead_model", lead as Serializable)
+                dialLead.putExtra("lead_model", lead)
 
                 startActivity(dialLead)
 
