@@ -235,14 +235,14 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         pd.show()
         viewModel.makeEsc(reson,ttc,leadId).observe(
             this,
-            Observer { loginResponseStateWithMessage ->
+            Observer { response ->
                 pd.dismiss()
-                if (loginResponseStateWithMessage == null) return@Observer
-                if (loginResponseStateWithMessage.status) {
-                    Toast.makeText(this,loginResponseStateWithMessage.message,Toast.LENGTH_LONG).show()
+                if (response == null) return@Observer
+                if (response.status) {
+                    Toast.makeText(this,response.message,Toast.LENGTH_LONG).show()
                 } else {
                     Toast.makeText(
-                        this, loginResponseStateWithMessage.message,
+                        this, response.message,
                         Toast.LENGTH_LONG
                     )
                         .show()
@@ -305,10 +305,10 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         pd.show()
         viewModel.checkIfDemoAllowed(this, leadId).observe(
             this,
-            Observer { loginResponseStateWithMessage ->
+            Observer { response ->
                 pd.dismiss()
-                if (loginResponseStateWithMessage == null) return@Observer
-                if (loginResponseStateWithMessage.status) {
+                if (response == null) return@Observer
+                if (response.status) {
                     // If demo links are allowed the browser page opens. Otherwise DemoFormActivity
                     // starts under request code 1, which onActivityResult uses to reload.
                     if (sharedPref!!.isDemoLinkAllowed) {
@@ -322,7 +322,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                     }
                 } else {
                     Toast.makeText(
-                        this, loginResponseStateWithMessage.message,
+                        this, response.message,
                         Toast.LENGTH_LONG
                     )
                         .show()
@@ -340,14 +340,14 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         pd.show()
         viewModel.checkIfTrialAllowed(this, leadId).observe(
             this,
-            Observer { loginResponseStateWithMessage ->
+            Observer { response ->
                 pd.dismiss()
-                if (loginResponseStateWithMessage == null) return@Observer
-                if (loginResponseStateWithMessage.status) {
+                if (response == null) return@Observer
+                if (response.status) {
                         startActivity(Intent(this, TrialCreateOrderFormActivity::class.java).putExtra("lead_model", lead))
                 } else {
                     Toast.makeText(
-                        this, loginResponseStateWithMessage.message,
+                        this, response.message,
                         Toast.LENGTH_LONG
                     )
                         .show()
@@ -459,7 +459,6 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                 tvPhone!!.text = lead.mobileNumber
                 // The trimmed number is kept for dialling, while the view shows it as received.
                 mobileNumber = lead.mobileNumber?.trim()
-                val userId1 = sharedPref?.userId
             } else {
                 tvPhone!!.text = ""
                 mobileNumber = ""
@@ -1077,10 +1076,10 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         builder.setNegativeButton(getString(R.string.cancel_button), EmailTemplateCancelListener)
         val dialog = builder.create()
         // The ListView exists once create() has run, so the divider can be styled before show().
-        val mAlertTwo = dialog.listView
-        if (mAlertTwo != null) {
-            mAlertTwo.divider = ColorDrawable(Color.LTGRAY)
-            mAlertTwo.dividerHeight = 1
+        val listView = dialog.listView
+        if (listView != null) {
+            listView.divider = ColorDrawable(Color.LTGRAY)
+            listView.dividerHeight = 1
         }
         dialog.show()
     }
@@ -1096,7 +1095,6 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         progressDialog.setCancelable(false)
         progressDialog.show()
         val userId = utility!!.userId
-        val leadId = leadId
         val templateId = template.templateId!!
         viewModel.sendMail(this, leadId, userId, templateId)
             .observe(this, Observer { message ->
@@ -1229,8 +1227,8 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         // The number is normalised before dialling. Spaces, every "+91" and any remaining "+" are
         // removed, then the last 10 characters are kept. For example "+91 98765 43210" becomes
         // "9876543210", and "098765 43210" becomes "9876543210". Shorter numbers are kept whole.
-        val ncumber = number.replace(" ", "").replace("+91", "").replace("+", "").takeLast(10)
-        Timber.e("Called Number $ncumber ")
+        val calledNumber = number.replace(" ", "").replace("+91", "").replace("+", "").takeLast(10)
+        Timber.e("Called Number $calledNumber ")
         // Without CALL_PHONE the call is not placed here. The request uses REQUEST_PERMISSION, and
         // onRequestPermissionsResult retries makeCall with the current mobileNumber.
         if ((PermissionChecker.checkSelfPermission(
@@ -1254,7 +1252,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                     // CallBroadcastService follows normal dialling only.
                     CallBroadcastService.setCurrentLead(null)
                     makeOTcall(
-                        ncumber,
+                        calledNumber,
                         lead?.leadId.toString(),
                         this@DialLeadsActivity,
                         object : BaseActivity.CallResponse {
@@ -1272,7 +1270,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                                 isCalledThroughtOt = false
                                 // ACTION_CALL dials immediately without the dialer's confirmation,
                                 // which is why CALL_PHONE is checked first.
-                                val uri = Uri.fromParts("tel", ncumber, null)
+                                val uri = Uri.fromParts("tel", calledNumber, null)
                                 startActivity(Intent(Intent.ACTION_CALL, uri))
                             }
                         })
@@ -1282,7 +1280,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
                     builder.setItems(
                         arrayOf<CharSequence>("Normal Call",
                             "Cloud call"),
-                        MakeCallClickListener(ncumber)
+                        MakeCallClickListener(calledNumber)
                     )
                     val dialog = builder.create()
                     dialog.show()
@@ -1308,7 +1306,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
             try {
                 val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                     .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName())
-                startActivity(intent.apply {  })
+                startActivity(intent)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1380,55 +1378,55 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
         override fun onChanged(leadApiResponseHandler: BaseRepo.ApiResponseHandler<RemoteLead>) {
             if (leadApiResponseHandler.status) {
                 // A successful response is assumed to carry data; a null payload throws here.
-                val d = leadApiResponseHandler.data!!
+                val remoteLead = leadApiResponseHandler.data!!
                 // A list the server leaves out becomes an empty one.
-                val additionDataList = java.util.ArrayList(d.additionDataList.orEmpty().map {
+                val additionDataList = java.util.ArrayList(remoteLead.additionDataList.orEmpty().map {
                     LeadAdditionalDetails(it.answer, it.question)
                 })
 
-                val statuses = java.util.ArrayList(d.statuses.orEmpty().map { Status(it.status, it.is_followup_req, it.salesInsturctions) })
+                val statuses = java.util.ArrayList(remoteLead.statuses.orEmpty().map { Status(it.status, it.is_followup_req, it.salesInsturctions) })
 
 
-                val demoPackages = java.util.ArrayList(d.demoPackages.orEmpty().map { DemoPackages(it.id, it.name, it.brand_id, it.brand_name) })
+                val demoPackages = java.util.ArrayList(remoteLead.demoPackages.orEmpty().map { DemoPackages(it.id, it.name, it.brand_id, it.brand_name) })
 
                 // Lead id, brand id and isDemoDone must be present, or the `!!` casts throw. The
                 // mobile number is trimmed so surrounding whitespace never reaches the dialer.
-                val l = com.tordaren.sales.data.local.models.Lead(
-                    d.leadId!!
+                val newLead = com.tordaren.sales.data.local.models.Lead(
+                    remoteLead.leadId!!
                     ,
-                    d.brandId!!
+                    remoteLead.brandId!!
                     ,
-                    d.totalDuration
+                    remoteLead.totalDuration
                     ,
-                    d.followUpTime
+                    remoteLead.followUpTime
                     ,
-                    d.leadStatus, d.notes
+                    remoteLead.leadStatus, remoteLead.notes
                     ,
-                    d.source, d.diagnostic_test_score, d.is_diagnostic_given, d.lead_summary, d.followUpDate, d.mobileNumber?.trim()
+                    remoteLead.source, remoteLead.diagnostic_test_score, remoteLead.is_diagnostic_given, remoteLead.lead_summary, remoteLead.followUpDate, remoteLead.mobileNumber?.trim()
                     ,
-                    d.leadUserId
+                    remoteLead.leadUserId
                     ,
-                    d.email
+                    remoteLead.email
                     ,
-                    d.name
+                    remoteLead.name
                     ,
-                    d.isFollowupReq
+                    remoteLead.isFollowupReq
                     ,
-                    d.callDuration
+                    remoteLead.callDuration
                     ,
 
-                    d.expectedAmount, additionDataList, null, null, null, statuses, d.ieltsPurpose, d.examDate, d.demoStatus, d.crsScore,
-                    d.purposes, demoPackages, false,
-                    d.isDemoDone!!, d.trialClassStatus, d.segmentId, d.segmentName, "", "", "", "",
-                    "", "", d.workshopDetails, d.escalationReason, d.timeToCall, d.notesToCounselor, d.escalationStatus, d.referredBy, d.isSourceVisible
+                    remoteLead.expectedAmount, additionDataList, null, null, null, statuses, remoteLead.ieltsPurpose, remoteLead.examDate, remoteLead.demoStatus, remoteLead.crsScore,
+                    remoteLead.purposes, demoPackages, false,
+                    remoteLead.isDemoDone!!, remoteLead.trialClassStatus, remoteLead.segmentId, remoteLead.segmentName, "", "", "", "",
+                    "", "", remoteLead.workshopDetails, remoteLead.escalationReason, remoteLead.timeToCall, remoteLead.notesToCounselor, remoteLead.escalationStatus, remoteLead.referredBy, remoteLead.isSourceVisible
 
                 )
                 // The fetched lead becomes the current lead only when this is not a reload of an
                 // existing lead, so a reload leaves the current lead as it was.
                 if (!loadExistingLead)
-                    ApiConstants.setCurrentLead(l)
+                    ApiConstants.setCurrentLead(newLead)
 
-                setLeadData(l)
+                setLeadData(newLead)
             } else {
                 showErrorDialog(this@DialLeadsActivity, leadApiResponseHandler, ErrorCallBack())
             }
@@ -1456,8 +1454,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
             when (which) {
                 0 -> {
                     CallBroadcastService.setCurrentLead(lead)
-                 val i = Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null))
-                    startActivity(i)
+                    startActivity(Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)))
 
 
                 }
@@ -1487,8 +1484,7 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
             override fun makeNormalCall() {
                 CallBroadcastService.setCurrentLead(lead)
                 isCalledThroughtOt = false
-                val i = Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null))
-                startActivity(i)
+                startActivity(Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)))
             }
         }
 
@@ -1620,9 +1616,9 @@ class DialLeadsActivity : BaseActivity(), View.OnClickListener, DatePickerDialog
             override fun onItemSelected(item: Spanned, position: Int) {
                 // A literal '%' is escaped to "%25" so it survives URL decoding in the WhatsApp
                 // link; for example, "50% off" becomes "50%25 off".
-                val replace = item.toString().replace("%","%25")
-                Timber.e("WHATSAPP DATA $replace")
-                sendWhatsAppNow(lead?.mobileNumber.toString(), replace)
+                val text = item.toString().replace("%","%25")
+                Timber.e("WHATSAPP DATA $text")
+                sendWhatsAppNow(lead?.mobileNumber.toString(), text)
             }
         }
     }
