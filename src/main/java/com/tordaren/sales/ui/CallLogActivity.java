@@ -36,10 +36,10 @@ public class CallLogActivity extends BaseActivity {
             String phnumber = cursor.getString( number );
             String callDuration = cursor.getString( duration );
             String callTypeCode = cursor.getString( type );
-            String d = cursor.getString(date);
+            String callDate = cursor.getString(date);
             // DATE holds milliseconds since the epoch. For example, "1000" gives one second after
             // it.
-            Date dd = new Date(Long.valueOf(d));
+            Date callDayTime = new Date(Long.valueOf(callDate));
             String callType;
             int callcode = Integer.parseInt( callTypeCode );
             switch ( callcode ) {
@@ -68,7 +68,7 @@ public class CallLogActivity extends BaseActivity {
             sb.append(System.getProperty("line.separator"));
             sb.append("Call type " + callType);
             sb.append(System.getProperty("line.separator"));
-            sb.append("Call date " + dd);
+            sb.append("Call date " + callDayTime);
             sb.append(System.getProperty("line.separator"));
             sb.append("---------------------------");
             sb.append(System.getProperty("line.separator"));

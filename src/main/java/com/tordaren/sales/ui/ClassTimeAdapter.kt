@@ -14,10 +14,10 @@ import com.tordaren.sales.R
 internal class ClassTimeAdapter(
     private val activity: DemoFormActivity,
     private val items: ArrayList<String>,
-    context: Context, resource: Int, items1: List<String>
+    context: Context, resource: Int, objects: List<String>
 ) : ArrayAdapter<String>(
     context,
-    resource, items1
+    resource, objects
 ) {
     /**
      * Recycled views keep old colors, so every position sets one explicitly.

@@ -485,9 +485,9 @@ class DemoFormActivity : BaseActivity(),DatePickerDialog.OnDateSetListener {
             , "10:30 PM", "11 PM", "11:30 PM", "12 AM", "12:30 AM", "01 AM", "01:30 AM", "02 AM")
         val mAdapter = TimeSlotListAdapter(this, list ,this,android.R.layout.simple_list_item_1 ,list )
 
-        val tv = findViewById<Spinner>(R.id.et_time_slot)
-        tv.adapter = mAdapter
-        tv.onItemSelectedListener = object :AdapterView.OnItemSelectedListener
+        val timeSlotSpinner = findViewById<Spinner>(R.id.et_time_slot)
+        timeSlotSpinner.adapter = mAdapter
+        timeSlotSpinner.onItemSelectedListener = object :AdapterView.OnItemSelectedListener
         {
             // A Spinner also reports a selection when it is first laid out, so the teacher list is
             // reset on setup as well as on each slot change.

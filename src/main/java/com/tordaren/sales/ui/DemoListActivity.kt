@@ -61,7 +61,7 @@ class DemoListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         myLeadsListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val visibleItemCount: Int = myCustomLayoutManager.itemCount
+                val totalItemCount: Int = myCustomLayoutManager.itemCount
                 val lastVisibleItemPosition =
                     myCustomLayoutManager.findLastVisibleItemPosition()
                 val firstVisibleItemPosition =
@@ -69,7 +69,7 @@ class DemoListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 // Fetch only when the last laid-out item is visible, the list is scrolled past its
                 // first item and no request is in flight. The observer clears isDataLoading when a
                 // response arrives.
-                if (!isDataLoading && visibleItemCount == lastVisibleItemPosition + 1) {
+                if (!isDataLoading && totalItemCount == lastVisibleItemPosition + 1) {
                     if (firstVisibleItemPosition > 0) {
                         loadMoreItems()
                         isDataLoading = true
@@ -173,7 +173,7 @@ class DemoListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         }
     }
 
-    private fun showDateDialog(s: String) {
+    private fun showDateDialog(tag: String) {
         val now = Calendar.getInstance()
         val dpd = DatePickerDialog.newInstance(
             this,
@@ -183,7 +183,7 @@ class DemoListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         )
         dpd.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
         // The tag tells onDateSet which field receives the chosen date.
-        dpd.show(fragmentManager, s)
+        dpd.show(fragmentManager, tag)
 
     }
 
@@ -207,8 +207,8 @@ class DemoListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
     /**
      * Pads one-digit values with a leading zero: 7 gives "07", and 12 stays "12".
      */
-    private fun updateCount(monthOfYear: Int): String {
-        var s = "" + monthOfYear
+    private fun updateCount(count: Int): String {
+        var s = "" + count
         if (s.length == 1) {
             s = "0$s"
         }

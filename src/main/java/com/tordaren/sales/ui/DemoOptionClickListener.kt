@@ -10,11 +10,11 @@ internal class DemoOptionClickListener(val activity: CallStatusActivity) :
     override fun onClick(view: View) {
         // The dialog listener acts on the index alone, so item 0 runs the same action under either
         // label.
-        val letter = arrayOf<CharSequence>(
+        val items = arrayOf<CharSequence>(
                 if(!sharedPref!!.isDemoLinkAllowed)"Schedule Demo class" else "Create Demo class Link",
                 "Schedule Trail class")
         val builder = AlertDialog.Builder(activity, R.style.DialogTheme)
-        builder.setItems(letter, DemoOptionDialogListener(this))
+        builder.setItems(items, DemoOptionDialogListener(this))
         builder.create().show()
     }
 

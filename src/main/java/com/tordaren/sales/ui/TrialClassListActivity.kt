@@ -52,9 +52,7 @@ class TrialClassListActivity : BaseActivity() {
      * {operation: "list", data: {counsellorcuid: userId}}.
      */
     fun loadMoreItems() {
-        val progressDialog: ProgressDialog
-
-        progressDialog = ProgressDialog(this)
+        val progressDialog = ProgressDialog(this)
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);
         // The dialog can't be cancelled, so the screen stays blocked until the observer below
@@ -64,11 +62,11 @@ class TrialClassListActivity : BaseActivity() {
         val request = HashMap<String, Any>()
         request.put("operation", "list")
 
-        val request1 = HashMap<String, Any>()
+        val data = HashMap<String, Any>()
         // Throws if getSharedPref() returns null.
-        request1.put("counsellorcuid", getSharedPref()!!.userId)
+        data.put("counsellorcuid", getSharedPref()!!.userId)
 
-        request.put("data", request1)
+        request.put("data", data)
 
         viewModel.loadData(this,request).observe(this, Observer {
             // Both spellings of the status are treated as success.
@@ -113,8 +111,7 @@ class TrialClassListActivity : BaseActivity() {
                 return@setPositiveButton
             }
 
-            val progressDialog: ProgressDialog
-            progressDialog = ProgressDialog(this)
+            val progressDialog = ProgressDialog(this)
             progressDialog.setMessage(getString(R.string.please_wait))
             progressDialog.setCancelable(false)
             progressDialog.show()
@@ -122,10 +119,10 @@ class TrialClassListActivity : BaseActivity() {
             val request = HashMap<String, Any>()
             request.put("operation", "cancel")
 
-            val request1 = HashMap<String, Any>()
-            request1.put("student_id", item.studentid!!)
-            request1.put("cancellation_reason", m_Text)
-            request.put("data", request1)
+            val data = HashMap<String, Any>()
+            data.put("student_id", item.studentid!!)
+            data.put("cancellation_reason", m_Text)
+            request.put("data", data)
 
             viewModel.cancelTrailClass(this, request).observe(this, Observer {
                 // A null result only closes the progress dialog, with no message shown.
@@ -168,14 +165,13 @@ class TrialClassListActivity : BaseActivity() {
 
                 val request = HashMap<String, Any>()
                 request.put("operation", "student_delete")
-                val request1 = HashMap<String, Any>()
+                val data = HashMap<String, Any>()
                 // Throws NullPointerException if the item has no studentid; this happens before
                 // any dialog is shown.
-                request1.put("student_id", item.studentid!!)
-                request.put("data", request1)
+                data.put("student_id", item.studentid!!)
+                request.put("data", data)
 
-                val progressDialog: ProgressDialog
-                progressDialog = ProgressDialog(this@TrialClassListActivity)
+                val progressDialog = ProgressDialog(this@TrialClassListActivity)
                 progressDialog.setMessage(getString(R.string.please_wait));
                 progressDialog.setCancelable(false);
                 progressDialog.show()

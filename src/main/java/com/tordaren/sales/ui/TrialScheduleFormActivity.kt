@@ -287,8 +287,8 @@ class TrialScheduleFormActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
     fun setDaysList(){
         // These labels must stay identical to the cases in getDaysValueFromSelectedDay.
-        val slotsList = arrayListOf("Select Days", "All Days", "Weekdays", "Weekends", "Odd Days", "Even Days")
-        spinner_days.adapter = object : ArrayAdapter<String>(this@TrialScheduleFormActivity, android.R.layout.simple_list_item_1, slotsList) {
+        val daysList = arrayListOf("Select Days", "All Days", "Weekdays", "Weekends", "Odd Days", "Even Days")
+        spinner_days.adapter = object : ArrayAdapter<String>(this@TrialScheduleFormActivity, android.R.layout.simple_list_item_1, daysList) {
 
             override fun isEnabled(position: Int): Boolean {
                 // Disable the first item from Spinner
@@ -336,8 +336,8 @@ class TrialScheduleFormActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
     fun setLanguageList(){
         // The selected label text is sent verbatim as the language.
-        val slotsList = arrayListOf("Select Language","English","Assamese","Bengali","Bodo","Dogri","Gujarati","Hindi","Kannada","Kashmiri","Konkani","Maithili","Malayalam","Meitei","Marathi","Nepali","Oriya","Punjabi","Sanskrit","Santhali","Sindhi","Tamil","Telugu")
-        spinner_language.adapter = object : ArrayAdapter<String>(this@TrialScheduleFormActivity, android.R.layout.simple_list_item_1, slotsList) {
+        val languageList = arrayListOf("Select Language","English","Assamese","Bengali","Bodo","Dogri","Gujarati","Hindi","Kannada","Kashmiri","Konkani","Maithili","Malayalam","Meitei","Marathi","Nepali","Oriya","Punjabi","Sanskrit","Santhali","Sindhi","Tamil","Telugu")
+        spinner_language.adapter = object : ArrayAdapter<String>(this@TrialScheduleFormActivity, android.R.layout.simple_list_item_1, languageList) {
 
             override fun isEnabled(position: Int): Boolean {
                 // Disable the first item from Spinner

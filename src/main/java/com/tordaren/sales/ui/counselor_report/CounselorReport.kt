@@ -146,12 +146,12 @@ class CounselorReport : BaseActivity(), DatePickerDialog.OnDateSetListener {
      * The tag set in showDateDialog decides which field is filled, and any other tag is ignored.
      * monthOfYear is zero-based, like Calendar.MONTH.
      */
-    override fun onDateSet(onDateSet: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         val date =
                 year.toString() + "-" + updateCount(monthOfYear + 1) + "-" + updateCount(dayOfMonth)
-        if (onDateSet?.tag=="start_date")
+        if (view?.tag=="start_date")
             startDateShowTv.text = date
-        if (onDateSet?.tag=="end_date")
+        if (view?.tag=="end_date")
             endDateShowTv.text = date
     }
     private fun updateCount(i: Int): String {

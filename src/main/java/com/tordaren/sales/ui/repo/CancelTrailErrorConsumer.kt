@@ -8,11 +8,11 @@ import io.reactivex.functions.Consumer
  * Error path for the trial-cancel call. Posting null tells observers that the call ended with no
  * result.
  */
-class CancelTrailErrorConsumer<T>(private val createDemoResponse: MutableLiveData<T?>) :
+class CancelTrailErrorConsumer<T>(private val cancelTrailResponse: MutableLiveData<T?>) :
     Consumer<Throwable> {
 
     override fun accept(t: Throwable?) {
-        createDemoResponse.postValue(null)
+        cancelTrailResponse.postValue(null)
         t?.printStackTrace()
     }
 }

@@ -6,12 +6,12 @@ import com.tordaren.sales.data.local.models.TrialOrderCreateResponse
 
 import io.reactivex.functions.Consumer
 
-class CreateTrailOrderConsumer<T>(private val createDemoResponse: MutableLiveData<T?>) :
+class CreateTrailOrderConsumer<T>(private val createTrailOrderResponse: MutableLiveData<T?>) :
     Consumer<TrialOrderCreateResponse?> {
 
     override fun accept(t: TrialOrderCreateResponse?) {
         // Passes the response through unchanged, null included. T is expected to be
         // TrialOrderCreateResponse.
-        createDemoResponse.postValue(t as T?)
+        createTrailOrderResponse.postValue(t as T?)
     }
 }

@@ -6,11 +6,11 @@ import com.tordaren.sales.data.remote.DemoExtraQuestionAnswerResponse
 
 import io.reactivex.functions.Consumer
 
-class DemoExtraQuestionAnswerConsumer<T>(private val demoFields: MutableLiveData<T?>) :
+class DemoExtraQuestionAnswerConsumer<T>(private val answerResponse: MutableLiveData<T?>) :
     Consumer<DemoExtraQuestionAnswerResponse?> {
 
     override fun accept(t: DemoExtraQuestionAnswerResponse?) {
         // Passes the answer response through unchanged, null included, with no status check.
-        demoFields.postValue(t as T?)
+        answerResponse.postValue(t as T?)
     }
 }

@@ -6,11 +6,11 @@ import com.tordaren.sales.data.remote.DemoExtraQuestionResponse
 
 import io.reactivex.functions.Consumer
 
-class DemoExtraQuestionConsumer<T>(private val demoFields: MutableLiveData<T?>) :
+class DemoExtraQuestionConsumer<T>(private val demoExtraQuestions: MutableLiveData<T?>) :
     Consumer<DemoExtraQuestionResponse?> {
 
     override fun accept(t: DemoExtraQuestionResponse?) {
         // Posts the question response unchanged. Observers must check its status themselves.
-        demoFields.postValue(t as T?)
+        demoExtraQuestions.postValue(t as T?)
     }
 }

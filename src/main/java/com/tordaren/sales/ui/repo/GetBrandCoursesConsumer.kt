@@ -6,11 +6,11 @@ import com.tordaren.sales.data.local.models.CoursesResponse
 
 import io.reactivex.functions.Consumer
 
-class GetBrandCoursesConsumer<T>(private val brands: MutableLiveData<T?>) :
+class GetBrandCoursesConsumer<T>(private val courses: MutableLiveData<T?>) :
     Consumer<CoursesResponse?> {
 
     override fun accept(t: CoursesResponse?) {
         // Courses response is posted unchanged, null included, with no status check.
-        brands.postValue(t as T?)
+        courses.postValue(t as T?)
     }
 }
