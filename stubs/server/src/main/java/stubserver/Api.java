@@ -177,7 +177,7 @@ class Api {
         return ps.stream().filter(p -> p.id == id).map(p -> p.name).findFirst().orElse(String.valueOf(id));
     }
 
-    // ---- login and hub (issues 3, 5) -------------------------------------------------------
+    // ---- login and hub -----------------------------------------------------------------------
 
     Object login(Req r) {
         User u;
@@ -212,7 +212,7 @@ class Api {
                 "lead_status", statusNames());
     }
 
-    // ---- sprints (issue 5) ------------------------------------------------------------------
+    // ---- sprints ----------------------------------------------------------------------------
 
     static Map<String, Object> sprintReply(String status, String msg, int code) { return m("status", status, "msg", msg, "statusCode", code); }
 
@@ -286,7 +286,7 @@ class Api {
         return sprintReply("success", "Sprint disabled", 200);
     }
 
-    // ---- dialling (issue 6) -----------------------------------------------------------------
+    // ---- dialling ---------------------------------------------------------------------------
 
     Object singleLead(String userId, String leadId) {
         User u = d().user(userId);
@@ -384,7 +384,7 @@ class Api {
         return ok("Trial allowed", null);
     }
 
-    // ---- call outcome (issue 7) -------------------------------------------------------------
+    // ---- call outcome -----------------------------------------------------------------------
 
     Object updateLead(Req r) {
         Lead l = d().lead(r.s("lead_id"));
@@ -425,7 +425,7 @@ class Api {
         return ok("Lead updated", null);
     }
 
-    // ---- lists (issue 8) --------------------------------------------------------------------
+    // ---- lists ------------------------------------------------------------------------------
 
     Object searchLead(Req r) {
         LocalDate fd = parseDate(r.s("followup_date"));
@@ -544,7 +544,7 @@ class Api {
         return tcOk("Student deleted", null);
     }
 
-    // ---- demo booking (issue 10) ------------------------------------------------------------
+    // ---- demo booking -----------------------------------------------------------------------
 
     Object brandCourses(Req r) {
         Brand b = d().brands.stream().filter(x -> same(x.name, r.s("val")) && r.s("val") != null).findFirst().orElse(null);
@@ -659,7 +659,7 @@ class Api {
         return ok(draft ? "Draft saved" : "Demo created", m("demo_id", x.demo_id));
     }
 
-    // ---- trial booking (issue 11) -----------------------------------------------------------
+    // ---- trial booking ----------------------------------------------------------------------
 
     Object trialOrder(JsonObject data) {
         Lead l = d().lead(str(data, "lead_id"));
@@ -734,7 +734,7 @@ class Api {
         return tcOk("Trial class scheduled", m("student_id", s.student_id));
     }
 
-    // ---- reports (issue 9) ------------------------------------------------------------------
+    // ---- reports ----------------------------------------------------------------------------
 
     List<Map<String, Object>> logsOf(Predicate<LogEntry> which) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -829,7 +829,7 @@ class Api {
                 "total_sale_done", es.stream().filter(e -> isSale(e.status)).count());
     }
 
-    // ---- call records (issue 12) ------------------------------------------------------------
+    // ---- call records -----------------------------------------------------------------------
 
     Object uploadCalls(Req r) {
         if (r.body == null || !r.body.isJsonArray()) return fail("A JSON list of calls is required");
