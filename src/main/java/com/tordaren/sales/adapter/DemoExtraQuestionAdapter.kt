@@ -197,8 +197,8 @@ class DemoExtraQuestionAdapter constructor(val listener:CallBack?)
      * Left-pads to two digits, e.g. 7 becomes "07" and 12 stays "12".
      */
     private fun updateCount(i: Int): String {
-        val s1 = "" + i
-        return if (s1.length == 1) "0${s1}" else s1
+        val s = "" + i
+        return if (s.length == 1) "0$s" else s
     }
 
     /**
