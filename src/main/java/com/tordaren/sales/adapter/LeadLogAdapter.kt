@@ -53,15 +53,15 @@ class LeadLogAdapter : ListAdapter<LeadLogDatum, RecyclerView.ViewHolder>(DiffUt
             val item = getItem(position)
             itemView.findViewById<TextView>(R.id.item_name).text = item.name ?: "--"
             itemView.findViewById<TextView>(R.id.item_email).text =
-                item.email?: "-"
+                item.email ?: "-"
 
-            itemView.findViewById<TextView>(R.id.item_phone).text = item.phone?: "-"
-            itemView.findViewById<TextView>(R.id.item_notes).text = item.notes?: "-"
+            itemView.findViewById<TextView>(R.id.item_phone).text = item.phone ?: "-"
+            itemView.findViewById<TextView>(R.id.item_notes).text = item.notes ?: "-"
             itemView.findViewById<TextView>(R.id.item_previous_status).text =
-                item.prevStatus?: "-"
-            itemView.findViewById<TextView>(R.id.item_status).text = item.status?: "-"
+                item.prevStatus ?: "-"
+            itemView.findViewById<TextView>(R.id.item_status).text = item.status ?: "-"
             itemView.findViewById<TextView>(R.id.item_source).text =
-                item.source?: "-"
+                item.source ?: "-"
 
 
             itemView.findViewById<TextView>(R.id.tvtotalDuration).text =

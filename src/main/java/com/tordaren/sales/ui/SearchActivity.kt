@@ -118,9 +118,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 dialLead.putExtra("from_dial_lead", false)
 
 
-                val lead = localLead(item)
-
-                dialLead.putExtra("lead_model", lead)
+                dialLead.putExtra("lead_model", localLead(item))
 
                 startActivity(dialLead)
 
